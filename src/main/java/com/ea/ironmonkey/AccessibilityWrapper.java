@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 // This class wraps all the accessibility virtualview API's for Android. It communicates with the native code via JNI
-public class AccessibilityWrapper extends b.j.b.a_2
+public class AccessibilityWrapper extends androidx.customview.widget.ExploreByTouchHelper
 {
     /**
      * Guarded by this object's monitor. Nodes stay here from CreateAccessibilityInfo until
@@ -78,22 +78,22 @@ public class AccessibilityWrapper extends b.j.b.a_2
     }
 
     @Override
-    public void onPopulateNodeForVirtualView(int virtualViewId, b.h.j.u.b_2 node) {
+    public void onPopulateNodeForVirtualView(int virtualViewId, androidx.core.view.accessibility.AccessibilityNodeInfoCompat node) {
         // Query the node corresponding to the given virtualViewId
         OsirisAccessibilityInfo node_info = FindInfoByID(virtualViewId);
         final String package_name = m_View.getContext().getPackageName();
-        node.a.setPackageName(package_name);
+        node.unwrap().setPackageName(package_name);
         // With no node, a fixed class name is reported so the node still has a class.
         final String class_name = (node_info == null) ? "OsirisAccessibilityInfo" : node_info.getClass().getName();
-        node.a.setClassName(class_name);
+        node.unwrap().setClassName(class_name);
         // Check to make sure we actually found a node
         if (node_info == null) {
             Log.v(TAG, "AccessibilityWrapper::onPopulateNodeForVirtualView: Couldn't find virtualViewId " + virtualViewId);
-            node.a.setText("Default label");
+            node.unwrap().setText("Default label");
             // An unknown ID still gets a placeholder label and the whole host view as its bounds.
             Rect frame = new Rect(0, 0, m_View.getWidth(), m_View.getHeight());
-            node.a.setBoundsInScreen(frame);
-            node.a.setBoundsInParent(frame);
+            node.unwrap().setBoundsInScreen(frame);
+            node.unwrap().setBoundsInParent(frame);
             return;
         }
         // Get the node content description and frame
@@ -106,15 +106,15 @@ public class AccessibilityWrapper extends b.j.b.a_2
             Log.v(TAG, "AccessibilityWrapper::onPopulateNodeForVirtualView: the label is empty for virtualViewId " + virtualViewId);
             // The placeholder goes into the text, not the content description, and the node's own
             // frame is kept.
-            node.a.setText("Default label");
-            node.a.setBoundsInScreen(frame);
-            node.a.setBoundsInParent(frame);
+            node.unwrap().setText("Default label");
+            node.unwrap().setBoundsInScreen(frame);
+            node.unwrap().setBoundsInParent(frame);
             return;
         }
         // Fill the node with info we've received from C++ land
-        node.a.setContentDescription(content_desc);
-        node.a.setBoundsInScreen(frame);
-        node.a.setBoundsInParent(frame);
+        node.unwrap().setContentDescription(content_desc);
+        node.unwrap().setBoundsInScreen(frame);
+        node.unwrap().setBoundsInParent(frame);
     }
 
     // When voiceover is active, we can simply disable this UIElement entirely

@@ -11,7 +11,7 @@ import android.view.SurfaceView;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
-import b.h.j.n;
+import androidx.core.view.ViewCompat;
 
 public class IsisSurfaceView extends SurfaceView
 {
@@ -25,7 +25,7 @@ public class IsisSurfaceView extends SurfaceView
 		
 		m_AccessibilityWrapper = new AccessibilityWrapper(this);
 		 
-		n.e(this,  m_AccessibilityWrapper);
+		ViewCompat.setAccessibilityDelegate(this,  m_AccessibilityWrapper);
 	}
 	
 	

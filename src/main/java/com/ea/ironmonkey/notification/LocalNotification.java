@@ -19,8 +19,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
-import b.h.b.i_2;
-import b.h.b.j;
+import androidx.core.app.NotificationCompat;
 
 import com.ea.gp.rr4.MDLActivity;
 import com.ea.gp.rr4.R;
@@ -614,22 +613,22 @@ public final class LocalNotification {
 
             notif = builder.build();
         } else {
-            j builder = new j(context, null);
-            builder.f = intent;
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, (String) null);
+            builder.setContentIntent(intent);
 
-            builder.r.icon = _getIcon();
-            builder.c(true);
-            builder.e(tickerText);
-            builder.d(contentText);
+            builder.setSmallIcon(_getIcon());
+            builder.setAutoCancel(true);
+            builder.setContentTitle(tickerText);
+            builder.setContentText(contentText);
 
-            i_2 style = new i_2();
-            style.b(message);
-            builder.h(style);
+            NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+            style.bigText(message);
+            builder.setStyle(style);
 
             if (sound.length() > 0) {
-                builder.f(Notification.DEFAULT_SOUND);
+                builder.setDefaults(Notification.DEFAULT_SOUND);
             }
-            notif = builder.a();
+            notif = builder.build();
         }
 
         // If the notification name is the asset download it does not
