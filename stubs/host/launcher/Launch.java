@@ -5,21 +5,28 @@ package launcher;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import org.robolectric.RuntimeEnvironment;
 import com.ea.gp.rr4.MDLActivity;
+import com.ea.ironmonkey.components.ComponentManager;
+import com.ea.ironmonkey.components.GameComponent;
 import engine.Engine;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class Launch
@@ -31,10 +38,26 @@ public class Launch
         return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
     }
 
+    /**
+     * A new process, as each test wants: the engine has heard nothing, and the component list and
+     * each registered component's singleton start empty.
+     */
+    public static void newProcess()
+    {
+        Engine.reset();
+        for (GameComponent component : ComponentManager.getInstance().getComponents())
+            for (Field field : component.getClass().getDeclaredFields())
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == component.getClass())
+                    ReflectionHelpers.setStaticField(field, null);
+        ReflectionHelpers.setStaticField(ComponentManager.class, "s_instance", null);
+    }
+
     /** Creates, starts and resumes MDLActivity, and gives it its surface as a device would. */
     public static ActivityController<MDLActivity> start(Intent intent)
     {
         ActivityController<MDLActivity> controller = Robolectric.buildActivity(MDLActivity.class, intent);
+        // Android applies the manifest's orientation before the activity is created.
+        controller.get().setRequestedOrientation(manifestOrientation());
         controller.create().start().resume().visible();
         SurfaceView surface = controller.get().getSurfaceView();
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks())
@@ -43,10 +66,23 @@ public class Launch
         return controller;
     }
 
+    private static int manifestOrientation()
+    {
+        Context context = RuntimeEnvironment.getApplication();
+        try
+        {
+            return context.getPackageManager().getActivityInfo(new ComponentName(context, MDLActivity.class), 0).screenOrientation;
+        }
+        catch (PackageManager.NameNotFoundException e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Test
     public void run()
     {
-        Engine.reset();
+        newProcess();
         ActivityController<MDLActivity> controller = start(launchIntent());
         System.out.println("[launch] view tree:");
         print(controller.get().getWindow().getDecorView(), "  ");

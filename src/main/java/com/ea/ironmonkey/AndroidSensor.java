@@ -133,10 +133,17 @@ public class AndroidSensor implements SensorEventListener
                     return samplesToStore;
                 }
 
+                // The read index is the last slot read, as onSensorChanged keeps it, so step to
+                // the next one before reading.
+                m_BufferReadIndex++;
+                if (m_BufferReadIndex >= m_BufferSize)
+                {
+                    m_BufferReadIndex = 0;
+                }
+
                 OnSensorValue(m_BufferTimesteps[m_BufferReadIndex], m_BufferValues[m_BufferReadIndex * m_SampleSize + 0], m_BufferValues[m_BufferReadIndex * m_SampleSize + 1],
                     m_BufferValues[m_BufferReadIndex * m_SampleSize + 2], m_SampleSize > 3  ? m_BufferValues[m_BufferReadIndex * m_SampleSize + 3] : 0);
                 samplesToStore++;
-                m_BufferReadIndex++;
             }
 
             return samplesToStore;
@@ -198,7 +205,8 @@ public class AndroidSensor implements SensorEventListener
 
             m_BufferTimesteps[m_BufferWriteIndex] = deltaTimestep;
             // eg 9-axis motion sensor -> linear acceleration
-            for (int i = 0; i < m_SampleSize; i++)
+            // A gyroscope event may carry fewer values than the sample size; the rest stay 0.
+            for (int i = 0; i < Math.min(m_SampleSize, event.values.length); i++)
             {
                 // Values are stored with a stride of m_SampleSize: slot 2 with 4 values starts at
                 // index 8.

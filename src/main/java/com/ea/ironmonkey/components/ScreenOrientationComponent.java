@@ -153,7 +153,7 @@ public class ScreenOrientationComponent extends GameComponent
 		{
 			int desiredOrientation;
 			int screenOrientation = getScreenOrientation();
-			if (ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE == screenOrientation)
+			if (ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT == screenOrientation)
 				desiredOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
 			else
 				desiredOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;

@@ -54,7 +54,7 @@ public class MDLActivityTest
     @Before
     public void setUp()
     {
-        Engine.reset();
+        Launch.newProcess();
     }
 
     @Test
