@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
+import servers.DnsServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class Launch
@@ -80,8 +81,9 @@ public class Launch
     }
 
     @Test
-    public void run()
+    public void run() throws Exception
     {
+        DnsServer.start();
         newProcess();
         ActivityController<MDLActivity> controller = start(launchIntent());
         System.out.println("[launch] view tree:");

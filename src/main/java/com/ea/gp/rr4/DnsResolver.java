@@ -131,14 +131,16 @@ public class DnsResolver {
                 try{
                     android.util.Log.i(TAG, "Initializing DNS Resolver for android...");
 
-                    // When servers is null, only the three fixed resolvers are installed.
+                    // The three fallback resolvers come from a setting whose default is the three
+                    // public ones. When servers is null, only these are installed.
+                    String [] fallback = System.getProperty("com.ea.gp.rr4.dns.fallback", "8.8.8.8,8.8.4.4,203.0.113.30").split(",");
                     String [] servers = new DnsServersDetector(context).getServers();
                     if(servers == null){
                         android.util.Log.e(TAG, "Failed to find default dns servers!");
                         //Fallback mode
-                        org.xbill.DNS.Resolver r1 = new org.xbill.DNS.SimpleResolver("8.8.8.8");
-                        org.xbill.DNS.Resolver r2 = new org.xbill.DNS.SimpleResolver("8.8.4.4");
-                        org.xbill.DNS.Resolver r3 = new org.xbill.DNS.SimpleResolver("203.0.113.30");
+                        org.xbill.DNS.Resolver r1 = new org.xbill.DNS.SimpleResolver(fallback[0]);
+                        org.xbill.DNS.Resolver r2 = new org.xbill.DNS.SimpleResolver(fallback[1]);
+                        org.xbill.DNS.Resolver r3 = new org.xbill.DNS.SimpleResolver(fallback[2]);
                         org.xbill.DNS.Lookup.setDefaultResolver(new org.xbill.DNS.ExtendedResolver(new org.xbill.DNS.Resolver[]{ r1, r2, r3 }));
                     } else {
                         // The array is sized for the detected servers plus three fixed ones. The
@@ -152,9 +154,9 @@ public class DnsResolver {
                         }
 
                         // Add the fallback servers after the detected ones
-                        r[i++] = new org.xbill.DNS.SimpleResolver("8.8.8.8");
-                        r[i++] = new org.xbill.DNS.SimpleResolver("8.8.4.4");
-                        r[i++] = new org.xbill.DNS.SimpleResolver("203.0.113.30");
+                        r[i++] = new org.xbill.DNS.SimpleResolver(fallback[0]);
+                        r[i++] = new org.xbill.DNS.SimpleResolver(fallback[1]);
+                        r[i++] = new org.xbill.DNS.SimpleResolver(fallback[2]);
                         org.xbill.DNS.Lookup.setDefaultResolver(new org.xbill.DNS.ExtendedResolver(r));
                     }
 

@@ -35,6 +35,7 @@ public class MDLActivity extends GameActivity
 
         super.onCreate(savedInstanceState);
 
+        DnsResolver.init(this);
         registerReceiver(m_NetworkStatusMonitor, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
