@@ -111,6 +111,11 @@ public class HTTPRequest
   public void setClosedBySSLCheck(boolean p_ClosedForSecurityReasons)
   {
     m_ClosedBySSLCheck = p_ClosedForSecurityReasons;
+    // The thread reads its own flag to skip the body and fail the request.
+    if (m_Thread != null)
+    {
+      m_Thread.setClosedBySSLCheck(p_ClosedForSecurityReasons);
+    }
   }
 
 	public void shutdown()
