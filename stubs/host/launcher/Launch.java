@@ -32,6 +32,12 @@ import servers.DnsServer;
 @RunWith(RobolectricTestRunner.class)
 public class Launch
 {
+    /** Nimble's and EADP's singletons, which a new process starts without. */
+    private static final String[] SINGLETONS = {
+        "com.ea.nimble.Base", "com.ea.nimble.PersistenceService", "com.ea.nimble.ApplicationEnvironment",
+        "com.ea.nimble.ApplicationLifecycle", "com.ea.eadp.foundation.ApplicationLifecycle",
+    };
+
     /** The intent Android's launcher sends for this app. */
     public static Intent launchIntent()
     {
@@ -51,6 +57,8 @@ public class Launch
                 if (Modifier.isStatic(field.getModifiers()) && field.getType() == component.getClass())
                     ReflectionHelpers.setStaticField(field, null);
         ReflectionHelpers.setStaticField(ComponentManager.class, "s_instance", null);
+        for (String singleton : SINGLETONS)
+            ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(Launch.class.getClassLoader(), singleton), "s_instance", null);
     }
 
     /** Creates, starts and resumes MDLActivity, and gives it its surface as a device would. */

@@ -13,7 +13,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.service.notification.StatusBarNotification;
 
-import b.h.b.j;
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import c.a.b.a.a_2;
 
@@ -111,20 +112,20 @@ public class NimbleLocalNotificationsImpl extends Component implements INimbleLo
 
             notificationToSchedule = notificationBuilder.build();
         } else {
-            j notificationBuilder = new j(context, null);
-            notificationBuilder.e(title);
-            notificationBuilder.d(message);
-            notificationBuilder.c(true);
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, (String) null);
+            notificationBuilder.setContentTitle(title);
+            notificationBuilder.setContentText(message);
+            notificationBuilder.setAutoCancel(true);
             try {
                 int identifier = resources.getIdentifier("pn_icon", "drawable", packageName);
-                notificationBuilder.r.icon = identifier;
+                notificationBuilder.setSmallIcon(identifier);
             }
             catch (Exception e) {
                 String errorString = "scheduleNotification(): Not scheduled. Unable to set application icon due to exception: " + e.toString();
                 Log.Helper.LOGE(this, errorString);
                 return new Error(Error.Code.SYSTEM_UNEXPECTED, "Unable to get pn_icon");
             }
-            notificationToSchedule = notificationBuilder.a();
+            notificationToSchedule = notificationBuilder.build();
         }
 
         // add the notification to the cached notification list
@@ -165,7 +166,7 @@ public class NimbleLocalNotificationsImpl extends Component implements INimbleLo
         tracking_intent.putExtras(bundle);
         // The "started" tracking event is sent only after the alarm is set. Every earlier return
         // sends no tracking.
-        b.p.a.a_2.a(ApplicationEnvironment.getComponent().getApplicationContext()).c(tracking_intent);
+        LocalBroadcastManager.getInstance(ApplicationEnvironment.getComponent().getApplicationContext()).sendBroadcast(tracking_intent);
 
         return null;
     }
@@ -214,7 +215,7 @@ public class NimbleLocalNotificationsImpl extends Component implements INimbleLo
             Intent tracking_intent = new Intent();
             tracking_intent.setAction(NOTIFICATION_TRACKING2_LOG_EVENT);
             tracking_intent.putExtras(bundle);
-            b.p.a.a_2.a(ApplicationEnvironment.getComponent().getApplicationContext()).c(tracking_intent);
+            LocalBroadcastManager.getInstance(ApplicationEnvironment.getComponent().getApplicationContext()).sendBroadcast(tracking_intent);
         } else {
             Log.Helper.LOGD(this, "cancelNotification(%s): Not found", notificationId);
         }
