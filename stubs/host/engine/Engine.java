@@ -36,6 +36,8 @@ public final class Engine
     public static final List<Call> calls = new CopyOnWriteArrayList<Call>();
     /** What GetAccessibilityElementAt answers, by "x,y"; a point with nothing put there gives null. */
     public static final Map<String, Object> accessibilityElements = new HashMap<String, Object>();
+    /** What OnConfigFetchShouldActivateVariables answers: true unless a run says no. */
+    public static boolean activateFetchedConfig = true;
     private static int s_frame = 0;
 
     private Engine()
@@ -77,5 +79,6 @@ public final class Engine
     {
         calls.clear();
         accessibilityElements.clear();
+        activateFetchedConfig = true;
     }
 }

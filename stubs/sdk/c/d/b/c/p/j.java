@@ -1,0 +1,17 @@
+// Stand-in for Google Play services' TaskCompletionSource: the producer's side of a Task.
+package c.d.b.c.p;
+
+public class j<T>
+{
+    public final i_2<T> a = new i_2<T>();
+
+    public void setResult(T result)
+    {
+        a.complete(result, null);
+    }
+
+    public void setException(Exception exception)
+    {
+        a.complete(null, exception);
+    }
+}

@@ -1,0 +1,60 @@
+// Stand-in for Firebase Auth: the app's current user (f), its backend (e), anonymous and Play Games
+// sign-in, and sign-out. A Play Games user's uid is derived from the server auth code.
+package com.google.firebase.auth;
+
+import c.d.b.c.j.j.kg;
+import c.d.b.c.p.i_2;
+import c.d.b.c.p.j;
+import c.d.e.h_2;
+import c.d.e.p.a0;
+import c.d.e.p.d_2;
+import c.d.e.p.f0.e0;
+import c.d.e.p.f0.j0;
+import c.d.e.p.q;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+
+public class FirebaseAuth
+{
+    public final h_2 a;
+    public final kg e = new kg();
+    public q f = null;
+    public final String i = null;
+
+    public FirebaseAuth(h_2 app)
+    {
+        a = app;
+    }
+
+    public static FirebaseAuth getInstance()
+    {
+        return getInstance(h_2.c());
+    }
+
+    public static FirebaseAuth getInstance(h_2 app)
+    {
+        return app.d.a(FirebaseAuth.class);
+    }
+
+    /** Signs in with a Play Games credential. */
+    public i_2<d_2> a(a0 credential)
+    {
+        j<d_2> source = new j<d_2>();
+        if (credential.a == null || credential.a.isEmpty())
+        {
+            source.setException(new c.d.e.p.i_2("ERROR_INVALID_CREDENTIAL", "The Play Games credential has no server auth code."));
+            return source.a;
+        }
+        String uid = UUID.nameUUIDFromBytes(credential.a.getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
+        j0 user = new j0(a, uid, false);
+        user.addProvider("playgames.google.com", uid);
+        f = user;
+        source.setResult(new e0(user));
+        return source.a;
+    }
+
+    public void b()
+    {
+        f = null;
+    }
+}
