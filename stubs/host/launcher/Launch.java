@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import servers.DnsServer;
+import servers.PushServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class Launch
@@ -36,6 +37,7 @@ public class Launch
     private static final String[] SINGLETONS = {
         "com.ea.nimble.Base", "com.ea.nimble.PersistenceService", "com.ea.nimble.ApplicationEnvironment",
         "com.ea.nimble.ApplicationLifecycle", "com.ea.eadp.foundation.ApplicationLifecycle",
+        "com.ea.nimble.Network", "com.ea.nimble.SynergyEnvironment",
     };
 
     /** The intent Android's launcher sends for this app. */
@@ -92,6 +94,7 @@ public class Launch
     public void run() throws Exception
     {
         DnsServer.start();
+        PushServer.start();
         newProcess();
         ActivityController<MDLActivity> controller = start(launchIntent());
         System.out.println("[launch] view tree:");

@@ -33,14 +33,20 @@ public final class WebServer
         url = scheme + "://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    private static InetSocketAddress loopback() throws IOException
+    private static InetSocketAddress loopback(int port) throws IOException
     {
-        return new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0);
+        return new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port);
     }
 
     public static WebServer http(HttpHandler handler) throws IOException
     {
-        return new WebServer(HttpServer.create(loopback(), 0), "http", handler);
+        return http(0, handler);
+    }
+
+    /** An HTTP server on the port, or on a free one for 0. */
+    public static WebServer http(int port, HttpHandler handler) throws IOException
+    {
+        return new WebServer(HttpServer.create(loopback(port), 0), "http", handler);
     }
 
     /** An HTTPS server presenting the key in a keystore made by {@link #keystore}. */
@@ -55,7 +61,7 @@ public final class WebServer
         factory.init(keys, PASSWORD.toCharArray());
         SSLContext context = SSLContext.getInstance("TLS");
         context.init(factory.getKeyManagers(), null, null);
-        HttpsServer server = HttpsServer.create(loopback(), 0);
+        HttpsServer server = HttpsServer.create(loopback(0), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(context));
         return new WebServer(server, "https", handler);
     }

@@ -15,11 +15,11 @@ public class Base
     /** The component classes that Nimble starts, in order. */
     private static final String[] COMPONENT_CLASSES = {
         "com.ea.nimble.NimbleLocalNotifications",
+        "com.ea.nimble.pushtng.PushNotification",
     };
 
     private static Base s_instance = null;
-    /** Components as registered; the ones that extend Component are set up, restored and resumed. */
-    private final Map<String, Object> m_Components = new LinkedHashMap<String, Object>();
+    private final Map<String, Component> m_Components = new LinkedHashMap<String, Component>();
 
     private static synchronized Base instance()
     {
@@ -28,23 +28,20 @@ public class Base
         return s_instance;
     }
 
+    /** The component is a Component, which callers may hold under one of its interfaces. */
     public static void registerComponent(Object component, String componentId)
     {
-        instance().m_Components.put(componentId, component);
+        instance().m_Components.put(componentId, (Component) component);
     }
 
-    public static Object getComponent(String componentId)
+    public static Component getComponent(String componentId)
     {
         return instance().m_Components.get(componentId);
     }
 
     private static List<Component> components()
     {
-        List<Component> components = new ArrayList<Component>();
-        for (Object component : instance().m_Components.values())
-            if (component instanceof Component)
-                components.add((Component) component);
-        return components;
+        return new ArrayList<Component>(instance().m_Components.values());
     }
 
     /** Starts the components once per process. */

@@ -8,8 +8,7 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Bundle;
 
-import b.h.b.j;
-import b.h.b.k;
+import androidx.core.app.NotificationCompat;
 
 import com.ea.eadp.http.services.HttpService;
 import com.ea.eadp.pushnotification.forwarding.FCMMessageService;
@@ -76,7 +75,7 @@ public class NimblePushTNGIntentService extends FCMMessageService {
     }
 
     @Override
-    public void customizeNotification(j notificationBuilder, Bundle messageBundle) {
+    public void customizeNotification(NotificationCompat.Builder notificationBuilder, Bundle messageBundle) {
         Log.Helper.LOGFUNC(this);
         super.customizeNotification(notificationBuilder, messageBundle);
 
@@ -131,22 +130,22 @@ public class NimblePushTNGIntentService extends FCMMessageService {
             Resources rep = getApplicationContext().getResources();
             String pkgName = getApplicationContext().getPackageName();
 
-            k inboxStyle = new k();
+            NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
 
             // Moves events into the big view
             for (CharSequence curString : orderedList) {
-                inboxStyle.c.add(j.b(curString));
+                inboxStyle.addLine(curString);
             }
 
             //Set the larger title shown at the top of our summary of the stack
             String summaryText = getApplicationContext().getResources().getString(rep.getIdentifier("app_name", "string", pkgName));
             // The count is appended with no space, for example "Game(3)".
             summaryText += "(" + nTotalPushCount + ")";
-            inboxStyle.b_4 = j.b(summaryText);
+            inboxStyle.setBigContentTitle(summaryText);
 
             // Moves the big view style object into the notification object.
-            notificationBuilder.e(summaryText);
-            notificationBuilder.h(inboxStyle);
+            notificationBuilder.setContentTitle(summaryText);
+            notificationBuilder.setStyle(inboxStyle);
         }
 
         //Must get the broadcast forwarder component, so we can set it as the 'delete intent' target class
@@ -166,7 +165,7 @@ public class NimblePushTNGIntentService extends FCMMessageService {
             // same PendingIntent. FLAG_CANCEL_CURRENT cancels the earlier one, so only the newest
             // delete intent stays live.
             PendingIntent dismissPendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, dismissIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-            notificationBuilder.r.deleteIntent =  dismissPendingIntent;
+            notificationBuilder.setDeleteIntent(dismissPendingIntent);
         } else {
             Log.Helper.LOGW(this, "Broadcast listener for action 'com.ea.eadp.pushnotification.FORWARD_AS_ORDERED_BROADCAST'" +
                     " was not found. Skipping setting DeleteIntent in Notification.");

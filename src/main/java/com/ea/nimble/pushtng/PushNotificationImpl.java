@@ -10,9 +10,11 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import c.a.b.a.a_2;
 import c.d.e.h_2;
-import c.d.f.k;
+import com.google.gson.Gson;
 
 import com.ea.eadp.pushnotification.listeners.IPushListener;
 import com.ea.eadp.pushnotification.models.PushNotificationConfig;
@@ -197,9 +199,9 @@ public class PushNotificationImpl extends Component implements IPushNotification
                 "PushTNGTracking", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
 
-        k gson = new k();
+        Gson gson = new Gson();
 
-        editor.putString(deviceRegistrationId, gson.f(trackingDataMap));
+        editor.putString(deviceRegistrationId, gson.toJson(trackingDataMap));
         // commit writes synchronously, so the entry is stored before sendPendingTrackingRequests
         // reads the store.
         editor.commit();
@@ -290,7 +292,7 @@ public class PushNotificationImpl extends Component implements IPushNotification
 			Intent intent = new Intent();
 			intent.setAction(NOTIFICATION_TRACKING2_LOG_EVENT);
 			intent.putExtras(trackingExtras);
-			b.p.a.a_2.a(ApplicationEnvironment.getComponent().getApplicationContext()).c(intent);
+			LocalBroadcastManager.getInstance(ApplicationEnvironment.getComponent().getApplicationContext()).sendBroadcast(intent);
 
 			// Cached so restore() can seed the field and skip resending an unchanged state after a
 			// restart.
@@ -516,7 +518,7 @@ public class PushNotificationImpl extends Component implements IPushNotification
         SharedPreferences preferences = context.getSharedPreferences("PushTNGTracking",
                 Context.MODE_PRIVATE);
 
-        k gson = new k();
+        Gson gson = new Gson();
 
         ArrayList<Map<String, String>> restorationList = new ArrayList<Map<String, String>>();
 
@@ -527,7 +529,7 @@ public class PushNotificationImpl extends Component implements IPushNotification
 
             if (trackingDataMapJson != null) {
                 @SuppressWarnings("unchecked")
-                Map<String, String> trackingDataMap = gson.b(trackingDataMapJson,
+                Map<String, String> trackingDataMap = gson.fromJson(trackingDataMapJson,
                         HashMap.class);
 
                 if (trackingDataMap != null && trackingDataMap.isEmpty() == false) {
@@ -581,7 +583,7 @@ public class PushNotificationImpl extends Component implements IPushNotification
                 Intent intent = new Intent();
                 intent.setAction(NOTIFICATION_TRACKING2_LOG_EVENT);
                 intent.putExtras(trackingExtras);
-                b.p.a.a_2.a(ApplicationEnvironment.getComponent().getApplicationContext()).c(intent);
+                LocalBroadcastManager.getInstance(ApplicationEnvironment.getComponent().getApplicationContext()).sendBroadcast(intent);
             }
         }
 

@@ -1,0 +1,24 @@
+// Stand-in for Firebase Messaging's service, which the device's FCM calls with each message and
+// each new registration token.
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseMessagingService extends Service
+{
+    public void onMessageReceived(RemoteMessage message)
+    {
+    }
+
+    public void onNewToken(String token)
+    {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent)
+    {
+        return null;
+    }
+}
