@@ -16,6 +16,7 @@ public class Base
     private static final String[] COMPONENT_CLASSES = {
         "com.ea.nimble.NimbleLocalNotifications",
         "com.ea.nimble.pushtng.PushNotification",
+        "com.ea.nimble.NimbleAndroidGoogleServiceImpl",
     };
 
     private static Base s_instance = null;

@@ -9,6 +9,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
+import androidx.collection.ArrayMap;
+
 import c.d.b.c.e.b_2;
 import c.d.b.c.e.e_2;
 import c.d.b.c.e.m.d_2;
@@ -152,8 +154,8 @@ public class NimbleAndroidGoogleServiceImpl extends Component implements INimble
 
         HashSet<Scope> scopeSet = new HashSet<Scope>();
         Set<Scope> expectedScopeSet = new HashSet<Scope>();
-        b.f.a_2 map = new b.f.a_2<>();
-        b.f.a_2 apiOptions = new b.f.a_2<>();
+        ArrayMap map = new ArrayMap<>();
+        ArrayMap apiOptions = new ArrayMap<>();
         e_2 apiAvailability = e_2.d;
         c.d.b.c.e.m.a_2.a_3<c.d.b.c.n.b.a_2, c.d.b.c.n.a_2> signInClientBuilder = c.d.b.c.n.c_2.c_4;
         ArrayList<d_2.a_2> connectionCallbacks = new ArrayList<d_2.a_2>();
@@ -212,8 +214,8 @@ public class NimbleAndroidGoogleServiceImpl extends Component implements INimble
 
             Map clientOptions = clientSettings.d;
 
-            b.f.a_2 apiAvailability2 = new b.f.a_2<>();
-            b.f.a_2 mClients = new b.f.a_2<>();
+            ArrayMap apiAvailability2 = new ArrayMap<>();
+            ArrayMap mClients = new ArrayMap<>();
             ArrayList<z1> services = new ArrayList<z1>();
 
             Iterator apiIterator = apiOptions.keySet().iterator();

@@ -17,6 +17,17 @@ import java.nio.charset.StandardCharsets;
  */
 public class Utility
 {
+    /** The text, or "" for null. */
+    public static String safeString(String value)
+    {
+        return value == null ? "" : value;
+    }
+
+    public static void runOnWorkerThread(Runnable runnable)
+    {
+        new Thread(runnable, "nimble-worker").start();
+    }
+
     public static boolean validString(String value)
     {
         return value != null && !value.isEmpty();

@@ -34,6 +34,7 @@ public class MDLActivity extends GameActivity
         components.registerComponent(LocalNotification.Component.GetInstance());
         components.registerComponent(AdMobComponent.GetInstance());
         components.registerComponent(EadpComponent.GetInstance());
+        components.registerComponent(GoogleSignInComponent.GetInstance());
 
         super.onCreate(savedInstanceState);
 

@@ -79,6 +79,24 @@ public class i_2<T>
         return this;
     }
 
+    /** Like c, for a listener bound to an activity. */
+    public i_2<T> b(android.app.Activity activity, d_2<T> listener)
+    {
+        return c(listener);
+    }
+
+    /** Completes the task with a result. */
+    public void x(T result)
+    {
+        complete(result, null);
+    }
+
+    /** Completes the task with a failure. */
+    public void w(Exception exception)
+    {
+        complete(null, exception);
+    }
+
     public i_2<T> j(Executor executor, f_2<? super T> listener)
     {
         whenComplete(executor, () -> {

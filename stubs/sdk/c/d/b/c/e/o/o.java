@@ -1,0 +1,27 @@
+// Stand-in for Google Play services' conversion of a pending result into a Task: a failed status
+// fails the task with an exception carrying the status code and message.
+package c.d.b.c.e.o;
+
+import c.d.b.c.p.i_2;
+import c.d.b.c.p.j;
+import com.google.android.gms.common.api.Result;
+import java.util.function.Function;
+
+public final class o
+{
+    private o()
+    {
+    }
+
+    public static <R extends Result, T> i_2<T> a(c.d.b.c.e.m.o.m<R> pending, Function<R, T> converter)
+    {
+        j<T> source = new j<T>();
+        pending.a.e(result -> {
+            if (result.getStatus().l1())
+                source.setResult(converter.apply(result));
+            else
+                source.setException(new RuntimeException(result.getStatus().l + ": " + c.d.b.c.c.a_2.K(result.getStatus().l)));
+        });
+        return source.a;
+    }
+}
