@@ -37,7 +37,7 @@ public class Launch
     private static final String[] SINGLETONS = {
         "com.ea.nimble.Base", "com.ea.nimble.PersistenceService", "com.ea.nimble.ApplicationEnvironment",
         "com.ea.nimble.ApplicationLifecycle", "com.ea.eadp.foundation.ApplicationLifecycle",
-        "com.ea.nimble.Network", "com.ea.nimble.SynergyEnvironment",
+        "com.ea.nimble.Network", "com.ea.nimble.SynergyEnvironment", "c.d.b.c.j.a.am2",
     };
 
     /** The intent Android's launcher sends for this app. */

@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 
 import com.ea.firemonkeys.admob.AdMobComponent;
+import com.ea.firemonkeys.admob.RewardedVideoAdComponent;
 import com.ea.ironmonkey.EadpComponent;
 import com.ea.ironmonkey.GameActivity;
 import com.ea.ironmonkey.components.AudioComponent;
@@ -33,6 +34,7 @@ public class MDLActivity extends GameActivity
         components.registerComponent(SplashScreenComponent.GetInstance());
         components.registerComponent(LocalNotification.Component.GetInstance());
         components.registerComponent(AdMobComponent.GetInstance());
+        components.registerComponent(RewardedVideoAdComponent.GetInstance());
         components.registerComponent(EadpComponent.GetInstance());
         components.registerComponent(GoogleSignInComponent.GetInstance());
 

@@ -32,6 +32,12 @@ public final class a_2
         return reference;
     }
 
+    /** Logs an error. */
+    public static void D2(String message, Throwable error)
+    {
+        android.util.Log.e("Ads", message, error);
+    }
+
     /** Whether two values are equal. */
     public static boolean G(Object a, Object b)
     {
