@@ -35,7 +35,8 @@ public class AndroidPushService implements IPushService
 {
     private static final String SETTINGS = "EADPPushService";
     private static final String PENDING = "EADPPushTracking";
-    private static boolean s_LifecycleRegistered = false;
+    /** The application whose activities PushLifecycleCallbacks follows. */
+    private static Application s_FollowedApplication = null;
 
     private final Context m_Context;
     private final HttpService m_HttpService;
@@ -51,10 +52,10 @@ public class AndroidPushService implements IPushService
         m_Context = context.getApplicationContext();
         m_HttpService = httpService;
         m_Settings = m_Context.getSharedPreferences(SETTINGS, Context.MODE_PRIVATE);
-        if (!s_LifecycleRegistered && m_Context instanceof Application)
+        if (m_Context instanceof Application && s_FollowedApplication != m_Context)
         {
-            ((Application) m_Context).registerActivityLifecycleCallbacks(new PushLifecycleCallbacks());
-            s_LifecycleRegistered = true;
+            s_FollowedApplication = (Application) m_Context;
+            s_FollowedApplication.registerActivityLifecycleCallbacks(new PushLifecycleCallbacks());
         }
     }
 
