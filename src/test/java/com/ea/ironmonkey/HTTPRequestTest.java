@@ -145,7 +145,8 @@ public class HTTPRequestTest
         {
             Launch.newProcess();
             request("GET", url, "", false, false);
-            assertEquals(url, List.of(FAILED, 0), List.of(completion()[1], completion()[2]));
+            Object[] failed = completion();
+            assertEquals(url, List.of(FAILED, 0), List.of(failed[1], failed[2]));
         }
     }
 

@@ -7,11 +7,11 @@ public class j<T>
 
     public void setResult(T result)
     {
-        a.complete(result, null);
+        a.x(result);
     }
 
     public void setException(Exception exception)
     {
-        a.complete(null, exception);
+        a.w(exception);
     }
 }
