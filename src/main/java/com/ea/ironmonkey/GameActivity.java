@@ -5,6 +5,11 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.SparseArray;
+import android.view.InputDevice;
+import android.view.InputEvent;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
@@ -17,10 +22,12 @@ import com.ea.ironmonkey.components.GameComponent;
  * The game's activity: shows the engine's surface and hands each lifecycle call to every
  * registered component.
  */
-public class GameActivity extends Activity implements SurfaceHolder.Callback
+public class GameActivity extends Activity implements SurfaceHolder.Callback, MessageBoxCallback
 {
     private static GameActivity s_instance = null;
     private IsisSurfaceView m_SurfaceView = null;
+    // One controller per game-controller device id, indexed in the order the devices first send input.
+    private final SparseArray<GameController> m_Controllers = new SparseArray<GameController>();
 
     public static GameActivity GetInstance()
     {
@@ -59,6 +66,46 @@ public class GameActivity extends Activity implements SurfaceHolder.Callback
         for (GameComponent component : components())
             component.createSurface(m_SurfaceView, layout);
         setContentView(layout);
+    }
+
+    private GameController controllerFor(InputEvent event)
+    {
+        GameController controller = m_Controllers.get(event.getDeviceId());
+        if (controller == null)
+        {
+            controller = new GameController(m_Controllers.size());
+            m_Controllers.put(event.getDeviceId(), controller);
+        }
+        return controller;
+    }
+
+    @Override
+    public boolean onGenericMotionEvent(MotionEvent event)
+    {
+        if ((event.getSource() & InputDevice.SOURCE_JOYSTICK) == InputDevice.SOURCE_JOYSTICK && event.getAction() == MotionEvent.ACTION_MOVE)
+        {
+            GameController controller = controllerFor(event);
+            controller.processEvent(event);
+            nativeOnControllerMotion(controller, controller.getDpadState(event));
+            return true;
+        }
+        return super.onGenericMotionEvent(event);
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event)
+    {
+        if ((event.getSource() & InputDevice.SOURCE_GAMEPAD) == InputDevice.SOURCE_GAMEPAD)
+        {
+            GameController controller = controllerFor(event);
+            int button = controller.getKeyCode(event.getKeyCode());
+            if (button != 0)
+            {
+                nativeOnControllerButton(controller.getControllerIndex(), button, event.getAction() == KeyEvent.ACTION_DOWN);
+                return true;
+            }
+        }
+        return super.dispatchKeyEvent(event);
     }
 
     @Override
@@ -126,4 +173,9 @@ public class GameActivity extends Activity implements SurfaceHolder.Callback
         for (GameComponent component : components())
             component.onConfigurationChanged(newConfig);
     }
+
+    // Implemented in native code
+    private native void nativeOnControllerMotion(GameController controller, int dpadState);
+    private native void nativeOnControllerButton(int controllerIndex, int button, boolean down);
+    public native void handleMessage(int i_Message);
 }

@@ -1,10 +1,16 @@
 package com.ea.ironmonkey;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import engine.Engine;
+import java.util.List;
+import launcher.Launch;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +51,37 @@ public class GameControllerTest
         assertEquals(0.5f, controller.getPreviousState().axisX, 0);
         assertEquals(-0.3f, controller.getCurrentState().axisX, 0);
         assertEquals(GameController.BUTTON_DPAD_LEFT | GameController.BUTTON_DPAD_DOWN, controller.getPreviousDpadState());
+    }
+
+    private static KeyEvent gamepad(int action, int keyCode, int deviceId)
+    {
+        return new KeyEvent(0, 0, action, keyCode, 0, 0, deviceId, 0, 0, InputDevice.SOURCE_GAMEPAD);
+    }
+
+    @Test
+    public void aGamepadThroughTheGameReachesTheEngine()
+    {
+        Launch.newProcess();
+        GameActivity game = Launch.start(Launch.launchIntent()).get();
+        assertTrue(game.dispatchGenericMotionEvent(joystick(0.62f, -0.8f, 1, -1, 0.75f)));
+        Object[] motion = Engine.args("nativeOnControllerMotion").get(0);
+        GameController controller = (GameController) motion[0];
+        assertEquals(0, controller.getControllerIndex());
+        assertEquals(GameController.BUTTON_DPAD_RIGHT | GameController.BUTTON_DPAD_UP, motion[1]);
+        assertEquals(0.62f, controller.getCurrentState().axisX, 0);
+        assertEquals(-0.8f, controller.getCurrentState().axisY, 0);
+        assertEquals(0.75f, controller.getCurrentState().axisRTrigger, 0);
+
+        // A second device is controller 1; the first keeps its controller and index 0.
+        assertTrue(game.dispatchKeyEvent(gamepad(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_Y, 7)));
+        assertTrue(game.dispatchKeyEvent(gamepad(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_Y, 0)));
+        assertFalse(game.dispatchKeyEvent(gamepad(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A, 0)));
+        List<Object[]> buttons = Engine.args("nativeOnControllerButton");
+        assertEquals(2, buttons.size());
+        assertEquals(List.of(1, GameController.BUTTON_Y, true), List.of(buttons.get(0)));
+        assertEquals(List.of(0, GameController.BUTTON_Y, false), List.of(buttons.get(1)));
+        game.dispatchGenericMotionEvent(joystick(0, 0, 0, 0, 0));
+        assertSame(controller, Engine.args("nativeOnControllerMotion").get(1)[0]);
     }
 
     @Test

@@ -5,13 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.KeyEvent;
+import engine.Engine;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import launcher.Launch;
 import org.junit.Before;
@@ -23,8 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MessageBoxTest
 {
-    private Activity activity;
-    private final List<Integer> answers = new ArrayList<Integer>();
+    private GameActivity activity;
 
     @Before
     public void setUp()
@@ -35,13 +33,13 @@ public class MessageBoxTest
 
     private AlertDialog show(String button2)
     {
-        new MessageBox(activity, "Offline", "No connection", "Retry", button2, 42, answers::add);
+        new MessageBox(activity, "Offline", "No connection", "Retry", button2, 42, activity);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     @Test
-    public void theFirstButtonAnswersTheCallback()
+    public void theFirstButtonAnswersTheEngine()
     {
         AlertDialog dialog = show("Quit");
         assertEquals("Offline", shadowOf(dialog).getTitle().toString());
@@ -49,7 +47,7 @@ public class MessageBoxTest
         assertEquals("Quit", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of(42), answers);
+        assertEquals(List.of(42), List.of(Engine.args("handleMessage").get(0)));
         assertFalse(activity.isFinishing());
     }
 
@@ -67,6 +65,6 @@ public class MessageBoxTest
         setUp();
         show("").dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(activity.isFinishing());
-        assertTrue(answers.isEmpty());
+        assertTrue(Engine.args("handleMessage").isEmpty());
     }
 }
