@@ -279,14 +279,15 @@ public class HttpThread extends Thread
 
 	  HttpResult httpResult = httpSuccess ? HttpResult.Success : HttpResult.Failed;
 		
-		if(this.isInterrupted() == true || threadInterrupted == true)
+		// The SSL check closes the request by interrupting this thread, so its flag is read first.
+		if (m_ClosedBySSLCheck == true)
+		{
+			httpResult = HttpResult.Failed;
+		}
+		else if(this.isInterrupted() == true || threadInterrupted == true)
 		{
 			httpResult = HttpResult.Cancelled;
 		}
-    else if (m_ClosedBySSLCheck == true)
-    {
-      httpResult = HttpResult.Failed;
-    }
 		
 		// Inform Osiris that the request has finished
 		m_Request.requestCompleteCallback(m_UserPointer, httpResult.value, m_HttpStatus, m_Headers);

@@ -63,8 +63,8 @@ public class NimbleLocalNotificationReceiver extends BroadcastReceiver {
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         // FLAG_ONE_SHOT lets this intent be sent only once. It is used only by the background
-        // branch.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // branch. Its request code is the notification's id, so each notification keeps its own.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, msgId.hashCode(), intent, PendingIntent.FLAG_ONE_SHOT);
 
         if (ApplicationEnvironment.isMainApplicationActive()) {
 

@@ -186,7 +186,7 @@ public class HTTPRequestTest
 
         Launch.newProcess();
         request("GET", server.url, "", true, false);
-        assertTrue(SUCCESS != (Integer) completion()[1]);
+        assertEquals(FAILED, completion()[1]);
         assertEquals("", body());
     }
 }

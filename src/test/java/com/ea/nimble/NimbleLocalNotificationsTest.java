@@ -95,25 +95,32 @@ public class NimbleLocalNotificationsTest
     }
 
     @Test
-    public void aScheduledNotificationArrivesInBackgroundAndForeground()
+    public void aScheduledNotificationArrivesInBackgroundAndForeground() throws Exception
     {
-        assertNull(notes.scheduleNotification("Race", "Starts soon", "race1", inSeconds(60)));
-        assertTrue(storedMap().containsKey("race1"));
+        assertNull(notes.scheduleNotification("Race", "Starts soon", "pitstop-7", inSeconds(60)));
+        notes.scheduleNotification("Garage", "Car ready", "garage-x", inSeconds(90));
+        assertTrue(storedMap().containsKey("pitstop-7"));
         controller.pause().stop();
         fireAlarm();
-        Notification notification = shown.getAllNotifications().get(0);
+        fireAlarm();
+        Notification notification = shown.getNotification(null, "pitstop-7".hashCode());
         assertEquals("Starts soon", notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("nimble_default", notification.getChannelId());
-        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
-        assertEquals(MDLActivity.class.getName(), tap.getComponent().getClassName());
-        assertEquals("race1", tap.getStringExtra("pushId"));
+        // Each tap opens the game with its own notification's pushId.
+        for (String pushId : new String[] {"garage-x", "pitstop-7"})
+        {
+            shown.getNotification(null, pushId.hashCode()).contentIntent.send();
+            Intent tap = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(MDLActivity.class.getName(), tap.getComponent().getClassName());
+            assertEquals(pushId, tap.getStringExtra("pushId"));
+        }
 
         controller.start().resume();
         notes.scheduleNotification("Race", "Starts now", "race2", inSeconds(60));
         fireAlarm();
-        assertEquals(1, shown.size());
+        assertEquals(2, shown.size());
         assertEquals(List.of("nimble.notification.tracking2.logEvent started null",
-                "nimble.notification.tracking2.logEvent started null",
+                "nimble.notification.tracking2.logEvent started null", "nimble.notification.tracking2.logEvent started null",
                 "nimble.notification.tracking2.logEvent received null",
                 NimbleLocalNotificationReceiver.NIMBLE_LOCAL_NOTIFICATION_RECEIVED + " null race2"), localEvents());
     }

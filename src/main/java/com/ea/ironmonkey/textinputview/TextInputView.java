@@ -402,8 +402,8 @@ public class TextInputView
     @Override
     public void setTextS(final String text) {
         this.setText(text);
-        // The cursor goes to the end of the new text. The text must not be null.
-        this.setSelection(text.length());
+        // The cursor goes to the end of the text the field holds, which its max length may have cut.
+        this.setSelection(this.length());
     }
 
     @Override

@@ -65,6 +65,10 @@ public class TextInputViewTest
         field.setMaxLength(3);
         assertEquals(3, ((InputFilter.LengthFilter) view.getFilters()[0]).getMax());
         assertTrue((view.getInputType() & InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS) != 0);
+        field.setTextS("123456");
+        assertEquals("123", view.getText().toString());
+        assertEquals(3, view.getSelectionEnd());
+        assertArrayEquals("123".getBytes(StandardCharsets.UTF_8), (byte[]) Engine.args("OnTextChanged").get(1)[0]);
         field.setMaxLength(-1);
         assertEquals(0, view.getFilters().length);
         field.setPrompt("Name");
