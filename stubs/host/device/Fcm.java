@@ -1,6 +1,6 @@
 // Stand-in for the device's Firebase Cloud Messaging: it hands a message from the push server, or a
 // new registration token, to the app's service for com.google.firebase.MESSAGING_EVENT, as the
-// device would.
+// device would. A new token is also kept where Firebase Messaging reads the current one.
 package device;
 
 import android.content.Context;
@@ -34,6 +34,7 @@ public final class Fcm
 
     public static void newToken(Context context, String token) throws ClassNotFoundException
     {
+        context.getSharedPreferences("firebase_messaging", Context.MODE_PRIVATE).edit().putString("token", token).commit();
         service(context).onNewToken(token);
     }
 }

@@ -1,6 +1,6 @@
-// Stand-in for Singular's instance: made by a(context, config), which keeps the config (d) and
-// resolves a launch link for the config's handler (passthrough from the link's "passthrough"
-// parameter, the link itself as url, not deferred). It keeps the events it would send (name and
+// Stand-in for Singular's instance: made by a(context, config), which keeps the config (d) and, on
+// the first Init only, resolves a launch link for the config's handler (passthrough from the link's
+// "passthrough" parameter, the link itself as url, not deferred). It keeps the events it would send (name and
 // JSON arguments) unless tracking is stopped; the custom user id (also f.N) and the stop flag live
 // in its SharedPreferences (b). c_4.a() is its worker's handler.
 package c.e.a.e;
@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import c.e.a.a_2;
 import c.e.a.b_2;
 import c.e.a.d_2;
 import java.util.List;
@@ -53,7 +54,7 @@ public class i0
             instance.b().edit().putString("custom_user_id", config.d).commit();
             instance.f.N = config.d;
         }
-        if (config.l)
+        if (config.l && !a_2.c_4)
             instance.c_4.a().post(new k0(instance));
         return instance;
     }

@@ -53,7 +53,7 @@ public class RewardedVideoAdComponentTest
         idle();
         assertEquals(List.of("nativeOnLoaded", "nativeOnOpened", "nativeOnStarted", "nativeOnCompleted", "nativeOnRewarded", "nativeOnClosed"),
                 Engine.methods());
-        assertEquals(Arrays.asList(50, "credits"), Arrays.asList(Engine.args("nativeOnRewarded").get(0)));
+        assertEquals(Arrays.asList(kg.REWARD.a(), kg.REWARD.b()), Arrays.asList(Engine.args("nativeOnRewarded").get(0)));
 
         ads.show();
         idle();

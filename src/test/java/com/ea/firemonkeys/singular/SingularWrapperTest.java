@@ -74,5 +74,12 @@ public class SingularWrapperTest
         assertEquals(Arrays.asList("promo", "game://race?passthrough=promo", false), Arrays.asList(Engine.args("HandleSingularDeepLink").get(0)));
         assertEquals("driver-9", a_2.b.f.N);
         assertEquals("driver-9", a_2.b.b().getString("custom_user_id", null));
+
+        // A repeat Init from a new link hands the engine that link once.
+        activity.setIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("game://garage?passthrough=car")));
+        SingularWrapper.Init(activity, "key", "secret", "driver-9");
+        idle();
+        assertEquals(2, Engine.args("HandleSingularDeepLink").size());
+        assertEquals(Arrays.asList("car", "game://garage?passthrough=car", false), Arrays.asList(Engine.args("HandleSingularDeepLink").get(1)));
     }
 }

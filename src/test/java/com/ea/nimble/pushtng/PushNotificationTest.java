@@ -185,6 +185,13 @@ public class PushNotificationTest
         Fcm.newToken(app, "token-2");
         waitFor("new token registered", () -> PushServer.registrations.size() == 4);
         assertTrue(PushServer.registrations.get(3).contains("\"token\":\"token-2\""));
+        // A token issued while the game is stopped is registered at the next start.
+        controller.pause().stop();
+        Fcm.newToken(app, "tok-bg-77");
+        controller.start().resume();
+        push.startWithDefaults("driver", null, listener);
+        waitFor("background token registered", () -> PushServer.registrations.size() == 5);
+        assertTrue(PushServer.registrations.get(4).contains("\"token\":\"tok-bg-77\""));
 
         heard.clear();
         new PushNotificationImpl().startWithDefaults("driver", null, listener);

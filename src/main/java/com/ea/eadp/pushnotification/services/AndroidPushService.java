@@ -84,8 +84,7 @@ public class AndroidPushService implements IPushService
     {
         m_Config = config;
         m_RetriesLeft = m_RetryCount;
-        if (m_Token == null)
-            m_Token = FirebaseMessaging.getInstance(h_2.c()).token();
+        m_Token = FirebaseMessaging.getInstance(h_2.c()).token();
         register();
     }
 

@@ -1,21 +1,19 @@
 // Stand-in for Google Mobile Ads' rewarded video service, answering on the main thread: a load of a
 // non-empty ad unit id loads, any other fails with error code 1 (invalid request); show of a
-// loaded ad opens it, starts and completes the video, grants the ad unit's reward and closes it;
+// loaded ad opens it, starts and completes the video, grants its one reward and closes it;
 // show with nothing loaded does nothing. It keeps the user id and the lifecycle calls it got.
 package c.d.b.c.j.a;
 
 import android.os.Handler;
 import android.os.Looper;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
 public class kg
 {
-    /** Each ad unit's reward; others grant the default. */
-    public static final Map<String, sg> REWARDS = Map.of("race-bonus", new sg(50, "credits"));
-    public static final sg DEFAULT_REWARD = new sg(10, "coins");
+    /** The reward every ad grants. */
+    public static final sg REWARD = new sg(10, "coins");
 
     private final Handler m_handler = new Handler(Looper.getMainLooper());
     private ug m_listener;
@@ -77,7 +75,7 @@ public class kg
     {
         if (m_loaded == null)
             return;
-        sg reward = REWARDS.getOrDefault(m_loaded, DEFAULT_REWARD);
+        sg reward = REWARD;
         m_loaded = null;
         tell(listener -> {
             listener.onRewardedVideoAdOpened();
