@@ -1,8 +1,8 @@
 // Stand-in for Singular's instance: made by a(context, config), which keeps the config (d) and, on
 // the first Init only, resolves a launch link for the config's handler (passthrough from the link's
-// "passthrough" parameter, the link itself as url, not deferred). It keeps the events it would send (name and
-// JSON arguments) unless tracking is stopped; the custom user id (also f.N) and the stop flag live
-// in its SharedPreferences (b). c_4.a() is its worker's handler.
+// "passthrough" parameter, the link itself as url, not deferred). It keeps the events it would send
+// (name and JSON arguments) unless tracking is stopped; the custom user id (also f.N) and the stop
+// flag live in its SharedPreferences (b). c_4.a() is its worker's handler.
 package c.e.a.e;
 
 import android.content.Context;

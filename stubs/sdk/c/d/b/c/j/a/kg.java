@@ -75,13 +75,12 @@ public class kg
     {
         if (m_loaded == null)
             return;
-        sg reward = REWARD;
         m_loaded = null;
         tell(listener -> {
             listener.onRewardedVideoAdOpened();
             listener.onRewardedVideoStarted();
             listener.onRewardedVideoCompleted();
-            listener.onRewarded(reward);
+            listener.onRewarded(REWARD);
             listener.onRewardedVideoAdClosed();
         });
     }
