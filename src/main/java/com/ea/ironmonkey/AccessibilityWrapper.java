@@ -60,8 +60,10 @@ public class AccessibilityWrapper extends androidx.customview.widget.ExploreByTo
     public OsirisAccessibilityInfo FindInfoByID (int virtual_view_id) {
         // Fast path for the node that was just hovered, so the lookup right after a hover does not
         // scan m_Nodes.
-        if (m_LastHoveredChild != null && (virtual_view_id == m_LastHoveredChild.GetNodeID())) {
-            return m_LastHoveredChild;
+        // Read once: the game thread may clear the field meanwhile.
+        final OsirisAccessibilityInfo hovered = m_LastHoveredChild;
+        if (hovered != null && (virtual_view_id == hovered.GetNodeID())) {
+            return hovered;
         }
         OsirisAccessibilityInfo requested_info = null;
         synchronized(this) {
@@ -182,9 +184,10 @@ public class AccessibilityWrapper extends androidx.customview.widget.ExploreByTo
     // Returns the virtual view at the x,y position specified, or -1 if non found
     public int getVirtualViewAt(float x, float y) {
         // We must also update m_LastHoveredChild
-        m_LastHoveredChild = GetAccessibilityElementAt((int)x, (int)y);
-        if (m_LastHoveredChild != null) {
-            return m_LastHoveredChild.GetNodeID();
+        final OsirisAccessibilityInfo hovered = GetAccessibilityElementAt((int)x, (int)y);
+        m_LastHoveredChild = hovered;
+        if (hovered != null) {
+            return hovered.GetNodeID();
         } else {
             return AccessibilityNodeProvider.HOST_VIEW_ID; // Returning HOST_VIEW_ID results in it being treated like the main view and thus, the screen reader will just repeat "screen"
         }

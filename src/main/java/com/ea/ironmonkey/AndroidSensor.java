@@ -120,8 +120,7 @@ public class AndroidSensor implements SensorEventListener
             int samplesToStore = 0;
             while (m_BufferReadIndex != m_BufferWriteIndex)
             {
-                // The read index can reach m_BufferSize after onSensorChanged pushes it forward.
-                // It is wrapped here before it is used.
+                // The read index is wrapped here before it is used.
                 if (m_BufferReadIndex >= m_BufferSize)
                 {
                     m_BufferReadIndex = 0;
@@ -199,8 +198,8 @@ public class AndroidSensor implements SensorEventListener
             // Writing will overwrite the last remained, so increase read pointer
             if (m_BufferWriteIndex == m_BufferReadIndex)
             {
-                // This can reach m_BufferSize. GetSamples wraps it.
-                m_BufferReadIndex++;
+                // It wraps like the write index, so the two stay comparable.
+                m_BufferReadIndex = (m_BufferReadIndex + 1) % m_BufferSize;
             }
 
             m_BufferTimesteps[m_BufferWriteIndex] = deltaTimestep;

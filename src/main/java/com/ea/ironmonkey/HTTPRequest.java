@@ -3,8 +3,8 @@ package com.ea.ironmonkey;
 import java.security.SecureRandom;
 import java.util.Map;
 
-import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 
 public class HTTPRequest
@@ -14,6 +14,8 @@ public class HTTPRequest
   private static boolean s_SSLContextInit = false;
   private boolean m_DoBasicSSLValidation = false;
   private boolean m_ClosedBySSLCheck = false;
+  // This request's own factory, so that overlapping requests keep their own trust manager.
+  private SSLSocketFactory m_SSLSocketFactory = null;
 	private HttpThread m_Thread = null;
 	
 	public HTTPRequest()
@@ -41,7 +43,7 @@ public class HTTPRequest
         SSLContext sslContext = SSLContext.getInstance("TLS");
         sslContext.init(null, new TrustManager[]{new BasicTrustManager(this)}, new SecureRandom());
 
-        HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
+        m_SSLSocketFactory = sslContext.getSocketFactory();
       }
       catch (Exception e)
       {
@@ -91,6 +93,11 @@ public class HTTPRequest
 		}
 	}
   
+  public SSLSocketFactory getSSLSocketFactory()
+  {
+    return m_SSLSocketFactory;
+  }
+
   public boolean getDoBasicSSLValidation()
   {
     return m_DoBasicSSLValidation;

@@ -15,6 +15,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.net.ssl.HttpsURLConnection;
+
 public class HttpThread extends Thread
 {
 	private static final String TAG = "HttpThread";
@@ -71,6 +73,10 @@ public class HttpThread extends Thread
 	{
 		HttpURLConnection httpURLConnection = (HttpURLConnection)FirebasePerfUrlConnection.instrument(aURL.openConnection());
 		
+		if (httpURLConnection instanceof HttpsURLConnection && m_Request.getSSLSocketFactory() != null)
+		{
+			((HttpsURLConnection)httpURLConnection).setSSLSocketFactory(m_Request.getSSLSocketFactory());
+		}
 		httpURLConnection.setConnectTimeout(m_TimeoutMilliseconds);
 		httpURLConnection.setReadTimeout(m_TimeoutMilliseconds);
 		httpURLConnection.setUseCaches(false);

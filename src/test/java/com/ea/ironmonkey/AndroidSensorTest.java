@@ -88,6 +88,14 @@ public class AndroidSensorTest
         assertEquals(4f, values.get(0)[1]);
         assertEquals(5f, values.get(1)[1]);
         assertEquals(6f, values.get(2)[1]);
+
+        // The read index wraps while the writer stands at slot 0.
+        accelerometer.setBufferSize(3);
+        for (int i = 1; i <= 6; i++)
+            event(sensor, i * 1_000_000L, i, 0, 0);
+        assertEquals(2, accelerometer.GetSamples(5));
+        assertEquals(5f, sample(3)[1], 0);
+        assertEquals(6f, sample(4)[1], 0);
     }
 
     @Test

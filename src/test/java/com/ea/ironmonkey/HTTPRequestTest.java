@@ -188,5 +188,12 @@ public class HTTPRequestTest
         request("GET", server.url, "", true, false);
         assertEquals(FAILED, completion()[1]);
         assertEquals("", body());
+        // A later request set up without the check, before the first one connects.
+        Launch.newProcess();
+        HTTPRequest checked = new HTTPRequest();
+        checked.init(11, "GET", server.url, new byte[0], true, false, 5);
+        new HTTPRequest().init(12, "GET", server.url, new byte[0], false, false, 5);
+        checked.execute();
+        assertEquals(FAILED, completion()[1]);
     }
 }

@@ -39,6 +39,7 @@ public class DnsResolver {
                     org.xbill.DNS.Record[] records;
 
                     boolean done = false;
+                    int attempts = 0;
                     while(!done){
                         android.util.Log.e(TAG, "Running DNS Lookup on host: " + host);
                         android.util.Log.e(TAG, "Running DNS Lookup on recordType: " + recordType);
@@ -49,9 +50,9 @@ public class DnsResolver {
                         int result = lookup.getResult();
                         android.util.Log.e(TAG, "DNS lookup got result: " + result);
 
-                        // The lookup is rebuilt and repeated until it returns something other than
-                        // TRY_AGAIN.
-                        if(result == org.xbill.DNS.Lookup.TRY_AGAIN){
+                        // A TRY_AGAIN lookup is rebuilt and repeated, three attempts in all; the
+                        // last one's failure is reported like any other.
+                        if(result == org.xbill.DNS.Lookup.TRY_AGAIN && ++attempts < 3){
                             continue;
                         }
 

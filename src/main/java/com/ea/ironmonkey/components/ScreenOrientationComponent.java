@@ -238,7 +238,7 @@ public class ScreenOrientationComponent extends GameComponent
 		if (enableRotationLock())
 		{
 			// Re-apply the orientation configuration whenever system settings change
-			m_activity.getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, new ContentObserver(new Handler())
+			m_activity.getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, m_SettingsObserver = new ContentObserver(new Handler())
 			{
 				public void onChange(boolean selfChange)
 				{
@@ -270,6 +270,17 @@ public class ScreenOrientationComponent extends GameComponent
         m_defaultOrientation = activity.getRequestedOrientation();
 
 		EnableRotationLock();
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		// The observer goes with its activity; the next onCreate registers a new one.
+		if (m_SettingsObserver != null)
+		{
+			m_activity.getContentResolver().unregisterContentObserver(m_SettingsObserver);
+			m_SettingsObserver = null;
+		}
 	}
 
 	@Override
@@ -319,5 +330,6 @@ public class ScreenOrientationComponent extends GameComponent
 	private static ScreenOrientationComponent s_instance = null;
 	private Activity m_activity = null;
 	private int m_defaultOrientation;
+	private ContentObserver m_SettingsObserver = null;
 	private SurfaceView m_SurfaceView = null;
 }

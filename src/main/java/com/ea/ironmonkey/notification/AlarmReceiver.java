@@ -49,7 +49,9 @@ public final class AlarmReceiver extends BroadcastReceiver
             
         }
 		
-		// Update the alarms after 3 seconds
+		// Update the alarms after 3 seconds; the broadcast stays open until then, so that the
+		// process is kept alive.
+		final PendingResult pendingResult = goAsync();
 		handler.postDelayed(new Runnable() 
 		{
             public void run() 
@@ -57,6 +59,7 @@ public final class AlarmReceiver extends BroadcastReceiver
             	LocalNotification.LogVerbose("(PKP): LocalNotification.updateAlarms");
     			
     			LocalNotification.updateAlarms(context, true);
+    			pendingResult.finish();
             }
         }, 3000);
 		

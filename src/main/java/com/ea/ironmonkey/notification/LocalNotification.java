@@ -189,6 +189,7 @@ public final class LocalNotification {
             }
 
             // Catch Launch Url
+            LaunchURL = "";
             if (intent.getData() != null) {
                 LaunchURL = intent.getData().toString();
             }
@@ -442,7 +443,8 @@ public final class LocalNotification {
                     // is the notification in the "to be delivered" list? If so, that's where we do the remove
                     if (sp.contains(name)) {
                         sp.edit().remove(name).commit();
-                        updateAlarms(context, false);
+                        // Notifications already shown stay, even when this was the last one stored.
+                        updateAlarms(context, true);
 
                     } else {
 
@@ -536,10 +538,9 @@ public final class LocalNotification {
     }
 
     public static final String[] explodeString(String str, final char delim) {
-        // Splits on '|' and also drops whitespace just before it. String.split removes trailing
-        // empty fields, so an entry saved with an empty channel id comes back with six fields and
-        // is read as V3 with the default channel.
-        return str.split("[\\s]*\\|");
+        // Splits on '|' and also drops whitespace just before it. Trailing empty fields are kept,
+        // so an entry saved with an empty locale and channel id still has its seven fields.
+        return str.split("[\\s]*\\|", -1);
     }
 
     public static final String implodeStrings(final Iterable<String> col, final char delim) {

@@ -246,6 +246,7 @@ public class TextInputView
 
     @Override
     public void onAttachedToWindow() {
+        super.onAttachedToWindow();
         // Registered on attach and removed on detach, so the application holds this view only
         // while it is in a window.
         if (gameActivity != null)
@@ -254,6 +255,7 @@ public class TextInputView
 
     @Override
     public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
         if (gameActivity != null)
             gameActivity.getApplication().unregisterActivityLifecycleCallbacks(this);
     }
@@ -384,9 +386,13 @@ public class TextInputView
                 this.setInputType(InputType.TYPE_CLASS_NUMBER);
                 break;
 
+            case ITextInputView.TextInputStylePassword:
+                // Masked, and kept out of suggestions.
+                this.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                break;
+
             case ITextInputView.TextInputStyleDefault:
             case ITextInputView.TextInputStyleEmail:
-            case ITextInputView.TextInputStylePassword:
             case ITextInputView.TextInputStyleURL:
             default:
                 this.setInputType(InputType.TYPE_CLASS_TEXT);

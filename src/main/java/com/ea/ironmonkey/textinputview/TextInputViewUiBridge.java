@@ -111,8 +111,8 @@ public class TextInputViewUiBridge
     // Android references
     private final GameActivity activity;
 
-    // ITextView
-    private TextInputView view;
+    // ITextView; written on the UI thread and read on the game thread
+    private volatile TextInputView view;
 
     /**
      * Set the visibility of the view
@@ -213,7 +213,7 @@ public class TextInputViewUiBridge
     }
 
     // Cached copy of the text, readable without going through the UI thread.
-    private String text = "";
+    private volatile String text = "";
 
     /**
      * Set the field's text.

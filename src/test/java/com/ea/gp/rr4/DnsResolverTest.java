@@ -1,6 +1,7 @@
 package com.ea.gp.rr4;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -88,6 +89,22 @@ public class DnsResolverTest
         DnsResolver.Resolve(3, "lobby.game.test", Type.A);
         assertEquals(List.of(END), results(3));
 
+        // No server answers: each lookup gives TRY_AGAIN.
+        System.setProperty("com.ea.gp.rr4.dns.fallback", "127.0.53.54,127.0.53.54,127.0.53.54");
+        try
+        {
+            Launch.start(Launch.launchIntent());
+            for (long end = System.currentTimeMillis() + 5000; !(Boolean) ReflectionHelpers.getStaticField(DnsResolver.class, "m_IsInitialized"); Thread.sleep(10))
+                assertTrue(System.currentTimeMillis() < end);
+            DnsResolver.Resolve(7, "pits.game.test", Type.A);
+            assertEquals(List.of(END), results(7));
+        }
+        finally
+        {
+            System.setProperty("com.ea.gp.rr4.dns.fallback", "127.0.53.53,127.0.53.53,127.0.53.53");
+        }
+
+        ReflectionHelpers.setStaticField(DnsResolver.class, "m_IsInitialized", false);
         startWithDeviceDns();
         DnsResolver.Resolve(4, "", Type.A);
         DnsResolver.Resolve(5, "nowhere.game.test", Type.A);

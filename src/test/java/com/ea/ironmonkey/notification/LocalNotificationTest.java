@@ -104,6 +104,17 @@ public class LocalNotificationTest
     }
 
     @Test
+    public void aNotificationWithoutLocaleOrChannelStillShows()
+    {
+        Launch.start(Launch.launchIntent());
+        long at = ShadowSystem.currentTimeMillis() / 1000 + 60;
+        LocalNotification.scheduleNotification("", "bare", at, "bare text", "Bare", "", "", "", 0);
+        pass(61);
+        fireAlarm();
+        assertEquals("main_channel", shadowOf(notes).getAllNotifications().get(0).getChannelId());
+    }
+
+    @Test
     public void cancellingRemovesScheduledAndShownNotifications()
     {
         Launch.start(Launch.launchIntent());

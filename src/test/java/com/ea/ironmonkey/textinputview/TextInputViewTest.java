@@ -78,6 +78,8 @@ public class TextInputViewTest
         field.setVisible(false);
         assertEquals(View.GONE, view.getVisibility());
         field.setVisible(true);
+        field.setStyle(ITextInputView.TextInputStylePassword);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, view.getInputType());
 
         field.focus();
         assertTrue(field.hasFocus());
