@@ -509,8 +509,12 @@ public class NimbleAndroidGoogleServiceImpl extends Component implements INimble
     {
           Log.Helper.LOGPUBLICFUNC(this);
 
-        if (mGoogleApiClient == null)
+        if (mGoogleApiClient == null) {
+            // The sign-in screen has answered, even though the client is gone.
+            if (requestCode == RC_SIGN_IN)
+                mResolvingError = false;
             return;
+        }
 
 
 
@@ -599,7 +603,8 @@ public class NimbleAndroidGoogleServiceImpl extends Component implements INimble
             }
             catch (IntentSender.SendIntentException e) {
                 // The intent was canceled before it was sent. Attempt to connect
-                // again to get an updated ConnectionResult.
+                // again to get an updated ConnectionResult, which is handled afresh.
+                mResolvingError = false;
                 mGoogleApiClient.d();
             }
         } else {

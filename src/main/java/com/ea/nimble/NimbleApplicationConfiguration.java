@@ -24,7 +24,7 @@ public class NimbleApplicationConfiguration {
                 PackageManager packageManager = currentActivity.getPackageManager();
                 ApplicationInfo appInfo = packageManager.getApplicationInfo(
                         currentActivity.getPackageName(), PackageManager.GET_META_DATA);
-                return appInfo.metaData.containsKey(key);
+                return appInfo.metaData != null && appInfo.metaData.containsKey(key);
             }
         } catch (PackageManager.NameNotFoundException e) {
             Log.Helper.LOGES(LOG_TITLE, "Config value of key '%s' cannot be retrieved.", key);
@@ -47,8 +47,9 @@ public class NimbleApplicationConfiguration {
                 ApplicationInfo appInfo = packageManager.getApplicationInfo(
                         currentActivity.getPackageName(), PackageManager.GET_META_DATA);
                 // Bundle returns the default both for a missing key and for a value stored under
-                // another type.
-                return appInfo.metaData.getBoolean(key, defaultValue);
+                // another type. A manifest without meta-data has no Bundle at all.
+                if (appInfo.metaData != null)
+                    return appInfo.metaData.getBoolean(key, defaultValue);
             }
         } catch (PackageManager.NameNotFoundException e) {
             Log.Helper.LOGES(LOG_TITLE, "Config value of key '%s' cannot be retrieved.", key);
@@ -70,9 +71,10 @@ public class NimbleApplicationConfiguration {
                 PackageManager packageManager = currentActivity.getPackageManager();
                 ApplicationInfo appInfo = packageManager.getApplicationInfo(
                         currentActivity.getPackageName(), PackageManager.GET_META_DATA);
-                // A value the manifest stored under a type other than double yields the default
-                // rather than being converted.
-                return appInfo.metaData.getDouble(key, defaultValue);
+                // The manifest stores a decimal as a Float; it is read back as written. A value of
+                // any other type yields the default.
+                Object value = appInfo.metaData == null ? null : appInfo.metaData.get(key);
+                return value instanceof Float ? Double.parseDouble(value.toString()) : defaultValue;
             }
         } catch (PackageManager.NameNotFoundException e) {
             Log.Helper.LOGES(LOG_TITLE, "Config value of key '%s' cannot be retrieved.", key);
@@ -94,7 +96,8 @@ public class NimbleApplicationConfiguration {
                 PackageManager packageManager = currentActivity.getPackageManager();
                 ApplicationInfo appInfo = packageManager.getApplicationInfo(
                         currentActivity.getPackageName(), PackageManager.GET_META_DATA);
-                return appInfo.metaData.getInt(key, defaultValue);
+                if (appInfo.metaData != null)
+                    return appInfo.metaData.getInt(key, defaultValue);
             }
         } catch (PackageManager.NameNotFoundException e) {
             Log.Helper.LOGES(LOG_TITLE, "Config value of key '%s' cannot be retrieved.", key);
@@ -117,7 +120,8 @@ public class NimbleApplicationConfiguration {
                 ApplicationInfo appInfo = packageManager.getApplicationInfo(
                         currentActivity.getPackageName(), PackageManager.GET_META_DATA);
                 // A null value, a missing key or a non-string value all yield the default here.
-                return appInfo.metaData.getString(key, defaultValue);
+                if (appInfo.metaData != null)
+                    return appInfo.metaData.getString(key, defaultValue);
             }
         } catch (PackageManager.NameNotFoundException e) {
             Log.Helper.LOGES(LOG_TITLE, "Config value of key '%s' cannot be retrieved.", key);

@@ -12,6 +12,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import com.ea.gp.rr4.MDLActivity;
 import com.ea.gp.rr4.R;
 import com.ea.nimble.mtx.googleplay.util.IabException;
@@ -93,6 +94,16 @@ public class NimbleCoreTest
         assertEquals("", NimbleApplicationConfiguration.getConfigValueAsString(absent));
         assertEquals(0.0, NimbleApplicationConfiguration.getConfigValueAsDouble(absent), 0);
         assertFalse(NimbleApplicationConfiguration.getConfigValueAsBoolean(absent));
+
+        ApplicationInfo info = shadowOf(controller.get().getPackageManager()).getInternalMutablePackageInfo(controller.get().getPackageName()).applicationInfo;
+        info.metaData.putFloat("com.ea.nimble.ratio", 0.1f);
+        assertEquals(0.1, NimbleApplicationConfiguration.getConfigValueAsDouble("com.ea.nimble.ratio", 2.5), 0);
+        info.metaData = null;
+        assertFalse(NimbleApplicationConfiguration.configValueExists(name));
+        assertEquals(7, NimbleApplicationConfiguration.getConfigValueAsInt(name, 7));
+        assertEquals("", NimbleApplicationConfiguration.getConfigValueAsString(name));
+        assertEquals(2.5, NimbleApplicationConfiguration.getConfigValueAsDouble(name, 2.5), 0);
+        assertTrue(NimbleApplicationConfiguration.getConfigValueAsBoolean(name, true));
     }
 
     @Test

@@ -161,10 +161,9 @@ public class NimblePushTNGIntentService extends FCMMessageService {
             // Passes the already-converted key, so the forwarder clears the same file.
             dismissIntent.putExtra("collapse_key", localCollapseId);
 
-            // Request code 0 and an identical intent apart from extras give every notification the
-            // same PendingIntent. FLAG_CANCEL_CURRENT cancels the earlier one, so only the newest
-            // delete intent stays live.
-            PendingIntent dismissPendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, dismissIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+            // The request code keeps one PendingIntent per collapse key, since extras are not part
+            // of PendingIntent matching. FLAG_CANCEL_CURRENT replaces only that key's earlier one.
+            PendingIntent dismissPendingIntent = PendingIntent.getBroadcast(getApplicationContext(), localCollapseId.hashCode(), dismissIntent, PendingIntent.FLAG_CANCEL_CURRENT);
             notificationBuilder.setDeleteIntent(dismissPendingIntent);
         } else {
             Log.Helper.LOGW(this, "Broadcast listener for action 'com.ea.eadp.pushnotification.FORWARD_AS_ORDERED_BROADCAST'" +

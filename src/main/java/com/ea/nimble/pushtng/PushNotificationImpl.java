@@ -58,6 +58,8 @@ public class PushNotificationImpl extends Component implements IPushNotification
      */
     private long dobFromAgeCompliance = Integer.MIN_VALUE;
     private BroadcastReceiver m_ageListener;
+    // Waits for the environment's data; one at a time, and gone once setup has run.
+    private BroadcastReceiver m_setupListener;
     /**
      * Last opt-in state reported. It is null until one is reported or restored from cache, so the
      * first start always reports.
@@ -376,10 +378,13 @@ public class PushNotificationImpl extends Component implements IPushNotification
 
                     // Avoid NPE - getExtras may return null.
                     if (extras != null && extras.getString("result").equals("1")) {
+                        Utility.unregisterReceiver(this);
                         onComponentSetupCompleted();
                     }
                 }
             };
+            Utility.unregisterReceiver(m_setupListener);
+            m_setupListener = componentSetupListener;
             Utility.registerReceiver("nimble.environment.notification.startup_requests_finished",
                     componentSetupListener);
         }
@@ -394,6 +399,8 @@ public class PushNotificationImpl extends Component implements IPushNotification
 
         Utility.unregisterReceiver(m_ageListener);
         m_ageListener = null;
+        Utility.unregisterReceiver(m_setupListener);
+        m_setupListener = null;
 
         ApplicationLifecycle.getComponent().unregisterActivityLifecycleCallbacks(this);
     }
@@ -451,8 +458,8 @@ public class PushNotificationImpl extends Component implements IPushNotification
 		PushNotificationConfig config = new PushNotificationConfig();
 		config.setUserAlias(dateOfBirthAsString);
 		SimpleDateFormat simpleDateFormat3 = new SimpleDateFormat("yyyy-MM");
-		// This formatter uses the device's default time zone, not the GMT zone used for logging in
-		// getValidDOB.
+		// In GMT, as getValidDOB logs it, so the month does not move with the device's zone.
+		simpleDateFormat3.setTimeZone(TimeZone.getTimeZone("GMT"));
 		config.setDateOfBirth(simpleDateFormat3.format(getValidDOB(dateOfBirth)));
 
 		startWithConfig(config, listener);
@@ -476,6 +483,7 @@ public class PushNotificationImpl extends Component implements IPushNotification
         config.setUserAlias(dateOfBirthAsString);
 
         SimpleDateFormat simpleDateFormat3 = new SimpleDateFormat("yyyy-MM");
+        simpleDateFormat3.setTimeZone(TimeZone.getTimeZone("GMT"));
 
         config.setDateOfBirth(simpleDateFormat3.format(getValidDOB(dateOfBirth)));
 

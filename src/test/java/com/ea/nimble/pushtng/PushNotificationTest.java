@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 import launcher.Launch;
 import org.junit.Before;
@@ -122,6 +123,7 @@ public class PushNotificationTest
         assertEquals("Racer(2)", stacked.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(Arrays.asList("Race tonight", "Double XP"), Arrays.stream(stacked.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES)).map(CharSequence::toString).toList());
 
+        deliver("p9", "Garage sale", "collapse_key", "garage");
         stacked.deleteIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         deliver("p3", "New car", "collapse_key", "race", "ensEvents", "2");
@@ -176,9 +178,20 @@ public class PushNotificationTest
                 && registration.contains("\"disabled\":false") && registration.contains("\"productId\":\"rr4-android\""));
         assertTrue(tracked.contains("opt_in_pn accepted null"));
 
-        push.startWithDefaults("driver", null, listener);
-        push.startAsDisabled("driver", null, "opt_out", listener);
+        // West of GMT, the default date of birth still falls in January 1970.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Los_Angeles"));
+        try
+        {
+            push.startWithDefaults("driver", null, listener);
+            push.startAsDisabled("driver", null, "opt_out", listener);
+        }
+        finally
+        {
+            TimeZone.setDefault(zone);
+        }
         waitFor("three registrations", () -> heard.size() == 3);
+        assertTrue(PushServer.registrations.subList(1, 3).stream().allMatch(r -> r.contains("\"dateOfBirth\":\"1970-01\"")));
         assertEquals("opt_out", push.getDisableStatus());
         assertEquals(List.of("opt_in_pn accepted null", "opt_in_pn declined null"), tracked.stream().filter(t -> t.startsWith("opt_in_pn")).toList());
 
