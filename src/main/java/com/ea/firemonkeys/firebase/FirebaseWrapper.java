@@ -128,7 +128,7 @@ public class FirebaseWrapper
                 Log.d(TAG, "Firebase config fetch success: " + fetchTask.t());
                 Log.d(TAG, "Firebase Config Fetched, last fetch status: " + ((p) mFirebaseRemoteConfig.d()).a);
                 // The native side decides whether the newly fetched values are activated. When it
-                // declines, this step returns null instead of a task.
+                // declines, this step gives a task already completed with false: nothing activated.
                 if (OnConfigFetchShouldActivateVariables())
                 {
                     return mFirebaseRemoteConfig.a();
@@ -136,7 +136,9 @@ public class FirebaseWrapper
                 else
                 {
                     Log.d(TAG, "Firebase Config not activating");
-                    return null;
+                    c.d.b.c.p.j<Boolean> notActivated = new c.d.b.c.p.j<>();
+                    notActivated.a.x(false);
+                    return notActivated.a;
                 }
             }
         });

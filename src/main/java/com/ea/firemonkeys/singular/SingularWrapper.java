@@ -245,6 +245,9 @@ public class SingularWrapper
 
 	@Keep
 	public static void StopAllTracking() {
+		// Before Init, or after it failed, there is no instance to post to.
+		if (!a_2.b())
+			return;
 		i0 instance = a_2.b;
 		h0 task = new h0(instance, "stop_all_tracking", true);
 		instance.c_4.a().post(task);
@@ -253,6 +256,8 @@ public class SingularWrapper
 	@Keep
 	public static void ResumeAllTracking() {
 		// Clears the stop-all-tracking flag
+		if (!a_2.b())
+			return;
 		i0 instance = a_2.b;
 		// This uses the same key as StopAllTracking, with false instead of true.
 		h0 task = new h0(instance, "stop_all_tracking", false);

@@ -190,8 +190,9 @@ public class FirebaseWrapperTest
         Engine.activateFetchedConfig = false;
         FirebaseWrapper.FetchRemoteConfig(false);
         idle();
-        assertEquals(1, Engine.args("OnConfigFailed").size());
-        assertTrue(Engine.args("OnConfigVariablesActivated").isEmpty());
+        // Declining the fetched values is no failure; they stay unactivated.
+        assertTrue(Engine.args("OnConfigFailed").isEmpty());
+        assertEquals(1, Engine.args("OnConfigVariablesActivated").size());
         assertEquals(1, FirebaseWrapper.GetRemoteLong("lap_count", 1));
 
         ReflectionHelpers.setStaticField(FirebaseWrapper.class, "mFirebaseRemoteConfig", null);
