@@ -1,7 +1,6 @@
 package com.ea.gp.rr4;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -39,6 +38,11 @@ public class DnsResolverTest
         LinkProperties properties = new LinkProperties();
         properties.addDnsServer(InetAddress.getByName(DnsServer.ADDRESS));
         shadowOf(connectivity).setLinkProperties(connectivity.getActiveNetwork(), properties);
+        startAndAwaitInit();
+    }
+
+    private static void startAndAwaitInit() throws Exception
+    {
         Launch.start(Launch.launchIntent());
         for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(10))
             if ((Boolean) ReflectionHelpers.getStaticField(DnsResolver.class, "m_IsInitialized"))
@@ -93,9 +97,7 @@ public class DnsResolverTest
         System.setProperty("com.ea.gp.rr4.dns.fallback", "127.0.53.54,127.0.53.54,127.0.53.54");
         try
         {
-            Launch.start(Launch.launchIntent());
-            for (long end = System.currentTimeMillis() + 5000; !(Boolean) ReflectionHelpers.getStaticField(DnsResolver.class, "m_IsInitialized"); Thread.sleep(10))
-                assertTrue(System.currentTimeMillis() < end);
+            startAndAwaitInit();
             DnsResolver.Resolve(7, "pits.game.test", Type.A);
             assertEquals(List.of(END), results(7));
         }
