@@ -16,8 +16,6 @@ import android.service.notification.StatusBarNotification;
 import androidx.core.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import c.a.b.a.a_2;
-
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -81,7 +79,7 @@ public class NimbleLocalNotificationsImpl extends Component implements INimbleLo
             // Generated ids are "auto_" plus the entry time in milliseconds, for example
             // "auto_1700000000000". Two unnamed calls in the same millisecond get the same id, so
             // the second replaces the first.
-            tempNotificationId = a_2.p("auto_").append(now.getTime()).toString();
+            tempNotificationId = "auto_" + now.getTime();
         }
         Context context = ApplicationEnvironment.getComponent().getApplicationContext();
         Notification notificationToSchedule = null;

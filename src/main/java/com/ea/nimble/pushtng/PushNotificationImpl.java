@@ -12,7 +12,6 @@ import android.os.Bundle;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import c.a.b.a.a_2;
 import c.d.e.h_2;
 import com.google.gson.Gson;
 
@@ -283,8 +282,8 @@ public class PushNotificationImpl extends Component implements IPushNotification
 
             disabled = isDisabled;
 
-            HashMap<String, String> coreParams = a_2.s("en",
-                    "settings");
+            HashMap<String, String> coreParams = new HashMap<String, String>();
+            coreParams.put("en", "settings");
 
 			Bundle trackingExtras = new Bundle();
 			trackingExtras.putSerializable("core", coreParams);
@@ -576,8 +575,8 @@ public class PushNotificationImpl extends Component implements IPushNotification
                 
                 // PN_RECEIVED maps to "received". PN_SHOWN_TO_USER maps to "impression".
                 String status = (trackingType.equals("NIMBLESTANDARD::PN_RECEIVED")) ? "received" : "impression" ;
-                HashMap<String, String> coreParams = a_2.s("en",
-                    "message");
+                HashMap<String, String> coreParams = new HashMap<String, String>();
+                coreParams.put("en", "message");
 
                 Bundle trackingExtras = new Bundle();
                 trackingExtras.putSerializable("core", coreParams);
