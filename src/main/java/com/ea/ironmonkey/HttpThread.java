@@ -207,8 +207,6 @@ public class HttpThread extends Thread
 	
 	public void run()
 	{
-		System.nanoTime();
-		
 		m_HttpStatus = 0;
 		boolean threadInterrupted = false;
     boolean httpSuccess = false;

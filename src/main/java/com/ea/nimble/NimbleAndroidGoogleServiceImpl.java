@@ -230,7 +230,7 @@ public class NimbleAndroidGoogleServiceImpl extends Component implements INimble
                 Object clientOption = apiOptions.get(currentApi);
                 {
                     // An API counts as optional when clientSettings lists it in its option map.
-                    boolean optional =  clientOptions.get(currentApi) != null? true: false;
+                    boolean optional =  clientOptions.get(currentApi) != null;
 
                     apiAvailability2.put(currentApi, Boolean.valueOf(optional));
                     z1 callbacks = new z1(currentApi, optional);
@@ -248,11 +248,7 @@ public class NimbleAndroidGoogleServiceImpl extends Component implements INimble
                     {
                         if (exclusiveApi != null)
                         {
-                            String str2 = currentApi.c_4;
-                            String str = exclusiveApi.c_4;
-                            // 21 is the length of " cannot be used with ". The capacity is only a
-                            // hint, so a null name, printed as "null", still builds correctly.
-                            throw new IllegalStateException(new StringBuilder(21 + String.valueOf(str).length() + String.valueOf(str2).length()).append(str2).append(" cannot be used with ").append(str).toString());
+                            throw new IllegalStateException(currentApi.c_4 + " cannot be used with " + exclusiveApi.c_4);
                         }
                         exclusiveApi = currentApi;
                     }
@@ -263,10 +259,7 @@ public class NimbleAndroidGoogleServiceImpl extends Component implements INimble
             {
                 if (optionsSpecified != 0)
                 {
-                    String str = exclusiveApi.c_4;
-                    // 82 is the length of the fixed text: "With using " (11) + ", " (2) + the
-                    // 69-character GamesOptions sentence.
-                    throw new IllegalStateException(new StringBuilder(82 + String.valueOf(str).length()).append("With using ").append(str).append(", ").append("GamesOptions can only be specified within GoogleSignInOptions.Builder").toString());
+                    throw new IllegalStateException("With using " + exclusiveApi.c_4 + ", GamesOptions can only be specified within GoogleSignInOptions.Builder");
                 }
                 // With an exclusive API, any scope beyond the implied ones, such as an extra
                 // requested scope, makes the sets differ and this throws.

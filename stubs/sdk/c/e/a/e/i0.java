@@ -13,6 +13,7 @@ import android.os.Looper;
 import c.e.a.a_2;
 import c.e.a.b_2;
 import c.e.a.d_2;
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -46,7 +47,7 @@ public class i0
         f.N = b().getString("custom_user_id", null);
     }
 
-    public static i0 a(Context context, b_2 config)
+    public static i0 a(Context context, b_2 config) throws IOException
     {
         i0 instance = new i0(context, config);
         if (config.e)

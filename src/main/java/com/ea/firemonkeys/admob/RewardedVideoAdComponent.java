@@ -85,10 +85,6 @@ public class RewardedVideoAdComponent extends GameComponent
             {
                 try
                 {
-                    if (false)
-                    {
-                        throw (RemoteException) null;
-                    }
                     service.Q(listenerProxy);
                 }
                 catch (RemoteException e)
@@ -97,7 +93,6 @@ public class RewardedVideoAdComponent extends GameComponent
                     a_2.D2("#007 Could not call remote method.", e);
                 }
             }
-            return;
         }
     }
 
@@ -115,10 +110,6 @@ public class RewardedVideoAdComponent extends GameComponent
             {
                 try
                 {
-                    if (false)
-                    {
-                        throw (RemoteException) null;
-                    }
                     // Each lifecycle call passes the activity stored in onCreate, not the current
                     // one.
                     service.Y5(new b_2<>(m_Activity));
@@ -128,7 +119,6 @@ public class RewardedVideoAdComponent extends GameComponent
                     a_2.D2("#007 Could not call remote method.", e);
                 }
             }
-            return;
         }
     }
 
@@ -143,10 +133,6 @@ public class RewardedVideoAdComponent extends GameComponent
             {
                 try
                 {
-                    if (false)
-                    {
-                        throw (RemoteException) null;
-                    }
                     service.j3(new b_2<>(m_Activity));
                 }
                 catch (RemoteException e)
@@ -154,7 +140,6 @@ public class RewardedVideoAdComponent extends GameComponent
                     a_2.D2("#007 Could not call remote method.", e);
                 }
             }
-            return;
         }
     }
 
@@ -169,10 +154,6 @@ public class RewardedVideoAdComponent extends GameComponent
             {
                 try
                 {
-                    if (false)
-                    {
-                        throw (RemoteException) null;
-                    }
                     service.E1(new b_2<>(m_Activity));
                 }
                 catch (RemoteException e)
@@ -180,7 +161,6 @@ public class RewardedVideoAdComponent extends GameComponent
                     a_2.D2("#007 Could not call remote method.", e);
                 }
             }
-            return;
         }
     }
 
@@ -208,10 +188,6 @@ public class RewardedVideoAdComponent extends GameComponent
                     {
                         try
                         {
-                            if (false)
-                            {
-                                throw (RemoteException) null;
-                            }
                             service.f0(userId);
                         }
                         catch (RemoteException e)
@@ -219,7 +195,6 @@ public class RewardedVideoAdComponent extends GameComponent
                             a_2.D2("#007 Could not call remote method.", e);
                         }
                     }
-                    return;
                 }
             }
         });
@@ -244,10 +219,6 @@ public class RewardedVideoAdComponent extends GameComponent
                     {
                         try
                         {
-                            if (false)
-                            {
-                                throw (RemoteException) null;
-                            }
                             qi2 requestParcel = ui2.a(videoAd.b, adRequest);
                             // The ad unit id is passed through as given, with no null or empty
                             // check.
@@ -258,7 +229,6 @@ public class RewardedVideoAdComponent extends GameComponent
                             a_2.D2("#007 Could not call remote method.", e);
                         }
                     }
-                    return;
                 }
             }
         });
@@ -278,10 +248,6 @@ public class RewardedVideoAdComponent extends GameComponent
                     {
                         try
                         {
-                            if (false)
-                            {
-                                throw (RemoteException) null;
-                            }
                             service.show();
                         }
                         catch (RemoteException e)
@@ -289,7 +255,6 @@ public class RewardedVideoAdComponent extends GameComponent
                             a_2.D2("#007 Could not call remote method.", e);
                         }
                     }
-                    return;
                 }
             }
         });

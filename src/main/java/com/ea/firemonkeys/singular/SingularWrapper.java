@@ -84,10 +84,6 @@ public class SingularWrapper
 		{
 			try
 			{
-				if (false)
-				{
-					throw (IOException) null;
-				}
 				// This must be read before a_2.b is replaced two lines below, because it records
 				// whether an instance existed before this call.
 				a_2.c_4 = a_2.b != null;

@@ -208,9 +208,7 @@ public class SplashScreenComponent extends GameComponent {
 						handler, m_SurfaceView, d, m_Activity));
 			}
 		} catch (Exception e) {
-			Log.e(TAG, (new StringBuilder())
-					.append("SplashScreenComponent::SetSplashEnabled> ")
-					.append(e.getMessage()).toString());
+			Log.e(TAG, "SplashScreenComponent::SetSplashEnabled> " + e.getMessage());
 		}
 	}
 

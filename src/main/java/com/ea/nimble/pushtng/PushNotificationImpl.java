@@ -229,7 +229,7 @@ public class PushNotificationImpl extends Component implements IPushNotification
 
                 disableCheck = config.isDisabled() ? config.getDisabledReason() : null;
                 // Any 2xx status counts as registered, e.g. 200 or 204. 300 and above do not.
-                statusCheck = statusCode >= 200 && statusCode < 300 ? true : false;
+                statusCheck = statusCode >= 200 && statusCode < 300;
 
                 // The entry is persisted first so it survives when the queue is not flushed now.
                 // restore and every activity resume flush it later.

@@ -6,6 +6,7 @@ package c.d.b.c.j.a;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.RemoteException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
@@ -29,38 +30,38 @@ public class kg
     }
 
     /** Sets the listener proxy. */
-    public void Q(ug listener)
+    public void Q(ug listener) throws RemoteException
     {
         m_listener = listener;
     }
 
     /** Destroys the ad. */
-    public void Y5(c.d.b.c.g.b_2<?> context)
+    public void Y5(c.d.b.c.g.b_2<?> context) throws RemoteException
     {
         lifecycle.add("destroy");
         m_loaded = null;
     }
 
     /** Pauses the ad. */
-    public void j3(c.d.b.c.g.b_2<?> context)
+    public void j3(c.d.b.c.g.b_2<?> context) throws RemoteException
     {
         lifecycle.add("pause");
     }
 
     /** Resumes the ad. */
-    public void E1(c.d.b.c.g.b_2<?> context)
+    public void E1(c.d.b.c.g.b_2<?> context) throws RemoteException
     {
         lifecycle.add("resume");
     }
 
     /** Sets the user id. */
-    public void f0(String id)
+    public void f0(String id) throws RemoteException
     {
         userId = id;
     }
 
     /** Loads an ad for the request's ad unit. */
-    public void O4(tg request)
+    public void O4(tg request) throws RemoteException
     {
         if (request.adUnitId == null || request.adUnitId.isEmpty())
         {
@@ -71,7 +72,7 @@ public class kg
         tell(listener -> listener.onRewardedVideoAdLoaded());
     }
 
-    public void show()
+    public void show() throws RemoteException
     {
         if (m_loaded == null)
             return;
