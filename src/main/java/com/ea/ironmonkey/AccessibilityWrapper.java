@@ -177,8 +177,8 @@ public class AccessibilityWrapper extends androidx.customview.widget.ExploreByTo
     }
 
     // Update the frame of the focused UI element to the given param
-    public void UpdateFrame (OsirisAccessibilityInfo info_node, int top, int bottom, int left, int right) {
-        info_node.UpdateFrame(top, bottom, left, right);
+    public void UpdateFrame (OsirisAccessibilityInfo info_node, int x, int y, int w, int h) {
+        info_node.UpdateFrame(x, y, w, h);
     }
 
     // Returns the virtual view at the x,y position specified, or -1 if non found

@@ -64,7 +64,7 @@ public class AndroidSensor implements SensorEventListener
 
     }
 
-    private static native void OnSensorValue(int m_Timestep, float x, float y, float z, float w);
+    private static native void OnSensorValue(int timestep, float x, float y, float z, float w);
 
     private int getSensorDelay()
     {
@@ -160,7 +160,7 @@ public class AndroidSensor implements SensorEventListener
     }
 
     @Override
-    public void onAccuracyChanged(Sensor arg0, int arg1)
+    public void onAccuracyChanged(Sensor sensor, int accuracy)
     {
 
     }
@@ -180,9 +180,9 @@ public class AndroidSensor implements SensorEventListener
             return;
 
         // Calculate delta timestep (nanoseconds to milliseconds)
-        int MILLISECONDS = 1000000;
+        int NANOSECONDS_PER_MILLISECOND = 1000000;
         // Nanoseconds to milliseconds, truncated: 16,666,667 ns becomes 16 ms.
-        int deltaTimestep = (int) ((event.timestamp - m_LastTimestamp) / MILLISECONDS);
+        int deltaTimestep = (int) ((event.timestamp - m_LastTimestamp) / NANOSECONDS_PER_MILLISECOND);
         m_LastTimestamp = event.timestamp;
 
         synchronized (this)

@@ -136,18 +136,18 @@ public class KeyboardInputConnection extends BaseInputConnection
 	public boolean sendKeyEvent(KeyEvent event)
 	{
  		
-		int keyeret = event.getKeyCode();
+		int keyCode = event.getKeyCode();
 
 		if (event.getAction() == KeyEvent.ACTION_DOWN)
 		{
 			if (m_View != null && m_View.getContext() != null && m_View.getContext() instanceof Activity)
 		 	{
-				((Activity)m_View.getContext()).onKeyDown(keyeret, event);
+				((Activity)m_View.getContext()).onKeyDown(keyCode, event);
 		 	}
 		}
 		else if (event.getAction() == KeyEvent.ACTION_UP)
 		{
-			if (keyeret == KeyEvent.KEYCODE_DEL)
+			if (keyCode == KeyEvent.KEYCODE_DEL)
 			{
 				// A "\b" character is delete on our end
 				nativeOnTextInput("\b");
@@ -157,17 +157,17 @@ public class KeyboardInputConnection extends BaseInputConnection
 			else
 			{
 				// Forward the typed character, if any, to native code.
-				char mem = (char)event.getUnicodeChar();
+				char unicodeChar = (char)event.getUnicodeChar();
 				
-				if (mem != 0)
+				if (unicodeChar != 0)
 				{
-					nativeOnTextInput(mem + "");
+					nativeOnTextInput(unicodeChar + "");
 				}
 	
 				
 				if (m_View != null && m_View.getContext() != null && m_View.getContext() instanceof Activity)
 				{
-					((Activity)m_View.getContext()).onKeyUp(keyeret, event);
+					((Activity)m_View.getContext()).onKeyUp(keyCode, event);
 				}
 			}	
 		}

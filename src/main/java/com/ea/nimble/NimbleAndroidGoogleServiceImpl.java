@@ -160,11 +160,11 @@ public class NimbleAndroidGoogleServiceImpl extends Component implements INimble
         c.d.b.c.e.m.a_2.a_3<c.d.b.c.n.b.a_2, c.d.b.c.n.a_2> signInClientBuilder = c.d.b.c.n.c_2.c_4;
         ArrayList<d_2.a_2> connectionCallbacks = new ArrayList<d_2.a_2>();
         ArrayList<d_2.b_2> connectionFailedListeners = new ArrayList<d_2.b_2>();
-        Looper mLooper = currentActivity.getMainLooper();
+        Looper looper = currentActivity.getMainLooper();
 
         String accountName = null;
         String packageName = currentActivity.getPackageName();
-        String mClientRealClassName = currentActivity.getClass().getName();
+        String clientClassName = currentActivity.getClass().getName();
 
         // add the Games API and its scopes
         c.d.b.c.e.m.a_2 api = c_2.e;
@@ -210,12 +210,12 @@ public class NimbleAndroidGoogleServiceImpl extends Component implements INimble
             }
 
             c.d.b.c.e.o.c_2 clientSettings = new c.d.b.c.e.o.c_2(
-                    accountName, scopeSet, map, 0, null, packageName, mClientRealClassName, signInOptions);
+                    accountName, scopeSet, map, 0, null, packageName, clientClassName, signInOptions);
 
             Map clientOptions = clientSettings.d;
 
-            ArrayMap apiAvailability2 = new ArrayMap<>();
-            ArrayMap mClients = new ArrayMap<>();
+            ArrayMap optionalByApi = new ArrayMap<>();
+            ArrayMap clients = new ArrayMap<>();
             ArrayList<z1> services = new ArrayList<z1>();
 
             Iterator apiIterator = apiOptions.keySet().iterator();
@@ -232,13 +232,13 @@ public class NimbleAndroidGoogleServiceImpl extends Component implements INimble
                     // An API counts as optional when clientSettings lists it in its option map.
                     boolean optional =  clientOptions.get(currentApi) != null;
 
-                    apiAvailability2.put(currentApi, Boolean.valueOf(optional));
+                    optionalByApi.put(currentApi, Boolean.valueOf(optional));
                     z1 callbacks = new z1(currentApi, optional);
                     services.add(callbacks);
                     c.d.b.c.e.m.a_2.a_3 builder = currentApi.a;
                     Objects.requireNonNull(builder, "null reference");
-                    c.d.b.c.e.m.a_2.f_2 client = builder.c(currentActivity, mLooper, clientSettings, clientOption, callbacks, callbacks);
-                    mClients.put(currentApi.b, client);
+                    c.d.b.c.e.m.a_2.f_2 client = builder.c(currentActivity, looper, clientSettings, clientOption, callbacks, callbacks);
+                    clients.put(currentApi.b, client);
                     if (builder.b() == 1)
                     {
                         optionsSpecified = (clientOption != null) ? 1 : 0;
@@ -269,13 +269,13 @@ public class NimbleAndroidGoogleServiceImpl extends Component implements INimble
                     throw new IllegalStateException(String.format("Must not set scopes in GoogleApiClient.Builder when using %s. Set account in GoogleSignInOptions.Builder instead.", exclusiveApi.c_4));
                 }
             }
-            int mClientServiceId = g0.s(mClients.values(), true);
+            int clientServiceId = g0.s(clients.values(), true);
 
             g0 apiClient = new g0(currentActivity,
-                    new ReentrantLock(), mLooper, clientSettings, apiAvailability, signInClientBuilder,
-                    apiAvailability2, connectionCallbacks, connectionFailedListeners, mClients,
+                    new ReentrantLock(), looper, clientSettings, apiAvailability, signInClientBuilder,
+                    optionalByApi, connectionCallbacks, connectionFailedListeners, clients,
                     -1,
-                    mClientServiceId,
+                    clientServiceId,
                     services);
 
             // The shared client set is changed under its own lock because other clients may be
@@ -615,7 +615,7 @@ public class NimbleAndroidGoogleServiceImpl extends Component implements INimble
     // #region onConnected
 
     @Override
-    public void onConnected(Bundle arg0)
+    public void onConnected(Bundle connectionHint)
     {
         Log.Helper.LOGPUBLICFUNC(this);
 
@@ -634,7 +634,7 @@ public class NimbleAndroidGoogleServiceImpl extends Component implements INimble
     // #region onConnectionSuspended
 
     @Override
-    public void onConnectionSuspended(int arg0)
+    public void onConnectionSuspended(int cause)
     {
         Log.Helper.LOGV(this, "onConnectionSuspended(), wait for another onConnected()");
 

@@ -29,8 +29,8 @@ public class NimbleLocalNotificationReceiver extends BroadcastReceiver {
      */
     public String getPushTargetActivity(Context context) {
         Context applicationContext = context.getApplicationContext();
-        Intent mStartActivity = applicationContext.getPackageManager().getLaunchIntentForPackage(applicationContext.getPackageName());
-        String className = mStartActivity.resolveActivity(applicationContext.getPackageManager()).getClassName();
+        Intent launchIntent = applicationContext.getPackageManager().getLaunchIntentForPackage(applicationContext.getPackageName());
+        String className = launchIntent.resolveActivity(applicationContext.getPackageManager()).getClassName();
         return className;
     }
 

@@ -375,11 +375,11 @@ public class NimbleLocalNotificationsImpl extends Component implements INimbleLo
                     Notification notification = notificationBuilder.build();
 
                     PackageManager packageManager = context.getApplicationContext().getPackageManager();
-                    String packageName_ = context.getApplicationContext().getPackageName();
-                    Intent intent_ = packageManager.getLaunchIntentForPackage(packageName_);
+                    String appPackageName = context.getApplicationContext().getPackageName();
+                    Intent launchIntent = packageManager.getLaunchIntentForPackage(appPackageName);
                     // Resolves the launcher activity's class so the tap intent targets it
                     // explicitly.
-                    String activityClassName = intent_.resolveActivity(packageManager).getClassName();
+                    String activityClassName = launchIntent.resolveActivity(packageManager).getClassName();
                     Intent intent = null;
                     try {
                         intent = new Intent(context, Class.forName(activityClassName));

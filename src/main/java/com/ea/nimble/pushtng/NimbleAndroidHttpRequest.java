@@ -115,9 +115,9 @@ public class NimbleAndroidHttpRequest implements HttpRequest {
     }
 
     @Override
-    public HttpRequest setBody(String s) {
+    public HttpRequest setBody(String body) {
         Log.Helper.LOGPUBLICFUNC(this);
-        this.body = s;
+        this.body = body;
         // The Content-Type is set as a normal header. A later setHeader call can override it, and
         // a later setJsonBody replaces both the body and the type.
         setHeader("Content-Type", "application/x-www-form-urlencoded");
@@ -125,9 +125,9 @@ public class NimbleAndroidHttpRequest implements HttpRequest {
     }
 
     @Override
-    public HttpRequest setBody(String s, String s1) {
+    public HttpRequest setBody(String body, String encoding) {
         Log.Helper.LOGPUBLICFUNC(this);
-        return setBody(s);
+        return setBody(body);
     }
 
     @Override
@@ -140,17 +140,17 @@ public class NimbleAndroidHttpRequest implements HttpRequest {
     }
 
     @Override
-    public HttpRequest setJsonBody(String s) {
+    public HttpRequest setJsonBody(String body) {
         Log.Helper.LOGPUBLICFUNC(this);
-        this.body = s;
+        this.body = body;
         setHeader("Content-Type", "application/json");
         return this;
     }
 
     @Override
-    public HttpRequest setJsonBody(String s, String s1) {
+    public HttpRequest setJsonBody(String body, String encoding) {
         Log.Helper.LOGPUBLICFUNC(this);
-        return setJsonBody(s);
+        return setJsonBody(body);
     }
 
     @Override

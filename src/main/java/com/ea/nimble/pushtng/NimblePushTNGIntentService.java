@@ -127,7 +127,7 @@ public class NimblePushTNGIntentService extends FCMMessageService {
         // The stacked summary is built only when at least one earlier text exists.
         if (nTotalPushCount > 1) {
             //Get resources we'll need shortly
-            Resources rep = getApplicationContext().getResources();
+            Resources resources = getApplicationContext().getResources();
             String pkgName = getApplicationContext().getPackageName();
 
             NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
@@ -138,7 +138,7 @@ public class NimblePushTNGIntentService extends FCMMessageService {
             }
 
             //Set the larger title shown at the top of our summary of the stack
-            String summaryText = getApplicationContext().getResources().getString(rep.getIdentifier("app_name", "string", pkgName));
+            String summaryText = getApplicationContext().getResources().getString(resources.getIdentifier("app_name", "string", pkgName));
             // The count is appended with no space, for example "Game(3)".
             summaryText += "(" + nTotalPushCount + ")";
             inboxStyle.setBigContentTitle(summaryText);

@@ -79,23 +79,23 @@ public class PushNotificationImpl extends Component implements IPushNotification
      * Date with time 0 counts as unset.
      */
     private Date getValidDOB(Date dateOfBirth) {
-        SimpleDateFormat simpleDateFormat3 = new SimpleDateFormat("yyyy-MM");
-        simpleDateFormat3.setTimeZone(TimeZone.getTimeZone("GMT"));
+        SimpleDateFormat monthFormat = new SimpleDateFormat("yyyy-MM");
+        monthFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 
         Date result = null;
 
         if(dateOfBirth != null && dateOfBirth.getTime() != 0) {
             // If a DOB was passed in, use it.
             result = dateOfBirth;
-            Log.Helper.LOGV(this, "getValidDOB(): Using valid DOB from PushTNG: " + simpleDateFormat3.format(result));
+            Log.Helper.LOGV(this, "getValidDOB(): Using valid DOB from PushTNG: " + monthFormat.format(result));
         }else if (this.dobFromAgeCompliance != Integer.MIN_VALUE) {
             // If Date wasn't set in PushTNG, use value from AgeCompliance if it was set.
             result = new Date(this.dobFromAgeCompliance * 1000);
-            Log.Helper.LOGV(this, "getValidDOB(): Got DOB from AgeCompliance: " + simpleDateFormat3.format(result));
+            Log.Helper.LOGV(this, "getValidDOB(): Got DOB from AgeCompliance: " + monthFormat.format(result));
         } else {
             // Still no birthday set, so use default value (Jan 1, 1970).
             result = new Date(0);
-            Log.Helper.LOGV(this, "getValidDOB(): Default DOB to 1/1/1970: " + simpleDateFormat3.format(result));
+            Log.Helper.LOGV(this, "getValidDOB(): Default DOB to 1/1/1970: " + monthFormat.format(result));
         }
         return result;
     }
@@ -456,10 +456,10 @@ public class PushNotificationImpl extends Component implements IPushNotification
 		}
 		PushNotificationConfig config = new PushNotificationConfig();
 		config.setUserAlias(dateOfBirthAsString);
-		SimpleDateFormat simpleDateFormat3 = new SimpleDateFormat("yyyy-MM");
+		SimpleDateFormat monthFormat = new SimpleDateFormat("yyyy-MM");
 		// In GMT, as getValidDOB logs it, so the month does not move with the device's zone.
-		simpleDateFormat3.setTimeZone(TimeZone.getTimeZone("GMT"));
-		config.setDateOfBirth(simpleDateFormat3.format(getValidDOB(dateOfBirth)));
+		monthFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+		config.setDateOfBirth(monthFormat.format(getValidDOB(dateOfBirth)));
 
 		startWithConfig(config, listener);
 	}
@@ -481,10 +481,10 @@ public class PushNotificationImpl extends Component implements IPushNotification
         PushNotificationConfig config = new PushNotificationConfig();
         config.setUserAlias(dateOfBirthAsString);
 
-        SimpleDateFormat simpleDateFormat3 = new SimpleDateFormat("yyyy-MM");
-        simpleDateFormat3.setTimeZone(TimeZone.getTimeZone("GMT"));
+        SimpleDateFormat monthFormat = new SimpleDateFormat("yyyy-MM");
+        monthFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 
-        config.setDateOfBirth(simpleDateFormat3.format(getValidDOB(dateOfBirth)));
+        config.setDateOfBirth(monthFormat.format(getValidDOB(dateOfBirth)));
 
         // "Require" user consent.
         config.setDisabled(true);
@@ -547,11 +547,11 @@ public class PushNotificationImpl extends Component implements IPushNotification
 
         // The tracking component is optional. Without it, only the PN_RECEIVED and
         // PN_SHOWN_TO_USER broadcasts below are sent.
-        Component componet = Base.getComponent("com.ea.nimble.tracking");
+        Component component = Base.getComponent("com.ea.nimble.tracking");
 
-		if (componet != null) {
+		if (component != null) {
 
-			ITracking tracking = (ITracking) componet;
+			ITracking tracking = (ITracking) component;
 			for (Map<String, String> map : restorationList) {
 
 				// A copy is used because removing "trackingType" from the original map would break

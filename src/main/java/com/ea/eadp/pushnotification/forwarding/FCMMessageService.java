@@ -192,8 +192,8 @@ public class FCMMessageService extends JobIntentService {
 
         // Set Small Icon
         try {
-            int iconResouceId = resources.getIdentifier("pn_icon", "drawable", pkgName);
-            builder.setSmallIcon(iconResouceId);
+            int iconResourceId = resources.getIdentifier("pn_icon", "drawable", pkgName);
+            builder.setSmallIcon(iconResourceId);
         } catch (Exception e) {
             Log.Helper.LOGE(LOG_TAG, "PN NOT DISPLAYED: Unable to set application icon due to exception: " + e.toString());
         }
