@@ -11,7 +11,6 @@ public class HTTPRequest
 {
 	private static String TAG = "HTTPRequest";
 	private static String s_UserAgent = null;
-  private static boolean s_SSLContextInit = false;
   private boolean m_DoBasicSSLValidation = false;
   private boolean m_ClosedBySSLCheck = false;
   // This request's own factory, so that overlapping requests keep their own trust manager.
@@ -37,18 +36,16 @@ public class HTTPRequest
 
   private void initSSLContext()
   {
+    try
     {
-      try
-      {
-        SSLContext sslContext = SSLContext.getInstance("TLS");
-        sslContext.init(null, new TrustManager[]{new BasicTrustManager(this)}, new SecureRandom());
+      SSLContext sslContext = SSLContext.getInstance("TLS");
+      sslContext.init(null, new TrustManager[]{new BasicTrustManager(this)}, new SecureRandom());
 
-        m_SSLSocketFactory = sslContext.getSocketFactory();
-      }
-      catch (Exception e)
-      {
-        Logging.IM_ERROR(TAG, "Exception when trying to init SSLContext!");
-      }
+      m_SSLSocketFactory = sslContext.getSocketFactory();
+    }
+    catch (Exception e)
+    {
+      Logging.IM_ERROR(TAG, "Exception when trying to init SSLContext!");
     }
   }
 	

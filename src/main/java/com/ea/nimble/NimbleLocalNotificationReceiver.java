@@ -30,8 +30,7 @@ public class NimbleLocalNotificationReceiver extends BroadcastReceiver {
     public String getPushTargetActivity(Context context) {
         Context applicationContext = context.getApplicationContext();
         Intent launchIntent = applicationContext.getPackageManager().getLaunchIntentForPackage(applicationContext.getPackageName());
-        String className = launchIntent.resolveActivity(applicationContext.getPackageManager()).getClassName();
-        return className;
+        return launchIntent.resolveActivity(applicationContext.getPackageManager()).getClassName();
     }
 
     public void handleNewLocalNotification(Context context, Bundle messageData) {

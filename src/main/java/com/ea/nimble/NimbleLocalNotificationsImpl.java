@@ -267,10 +267,10 @@ public class NimbleLocalNotificationsImpl extends Component implements INimbleLo
             // cancel call. Entries whose date has passed are dropped and the pruned map is saved
             // back.
             m_notificationMap = (HashMap<String, Date>)persistence.getValue(PERSISTENCE_NOTIFICATION_MAP_KEY);
-            Iterator iterator = m_notificationMap.keySet().iterator();
+            Iterator<String> iterator = m_notificationMap.keySet().iterator();
             Date now = new Date();
             while (iterator.hasNext()) {
-                String key = (String)iterator.next();
+                String key = iterator.next();
                 Date date = m_notificationMap.get(key);
                 if (date.before(now)) {
                     Log.Helper.LOGV(this, "restore(): Removed notification list key " + key + " from map because its date (" + date.toString() + ") is in the past!");

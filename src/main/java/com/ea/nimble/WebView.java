@@ -109,8 +109,7 @@ public class WebView extends Activity
                     	finish();
 	                    if (mCurrentCallback != null) 
 	                    {
-	                    	String responseUrl = url;
-	                    	mCurrentCallback.callback(responseUrl);
+	                    	mCurrentCallback.callback(url);
 	                    	// Cleared so the callback fires at most once, whichever comes first:
 	                    	// the redirect or the back button.
 	                    	mCurrentCallback = null;

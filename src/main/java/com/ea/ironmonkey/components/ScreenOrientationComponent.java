@@ -63,9 +63,6 @@ public class ScreenOrientationComponent extends GameComponent
 	{
 		int rotation = ((WindowManager) GetInstance().m_activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
 
-		int screenWidth = GetInstance().getDisplayMetrics().widthPixels;
-		int screenHeight = GetInstance().getDisplayMetrics().heightPixels;
-
 		int screenOrientation;
 
 		if (isNaturalOrientationLandscape())

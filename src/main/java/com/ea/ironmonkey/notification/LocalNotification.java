@@ -496,10 +496,7 @@ public final class LocalNotification {
     public static void scheduleNotification(final String locale, final String name, final long timestamp, final String message, final String title, final String action, final String channelId, final String sound, final int badge_increment) {
         _run(new Runnable() {
             public void run() {
-                String msg = message;
-                String nTitle = title;
-                String nAction = action;
-                LogVerbose("scheduleNotification: name="+name+", msg="+msg+", title="+nTitle+", action="+nAction+", channelId="+channelId+", sound="+sound+", bI="+badge_increment);
+                LogVerbose("scheduleNotification: name="+name+", msg="+message+", title="+title+", action="+action+", channelId="+channelId+", sound="+sound+", bI="+badge_increment);
 
                 try {
                     long nTimestamp = timestamp; // incoming value is in seconds
@@ -515,9 +512,9 @@ public final class LocalNotification {
                     // Field order must match the *_INDEX constants; this writes the seven-field V4
                     // format.
                     final String data = implodeStrings(Arrays.asList(new String[]{
-                            msg,
-                            nTitle,
-                            nAction,
+                            message,
+                            title,
+                            action,
                             sound,
                             Long.toString(calendar.getTimeInMillis()),
                             locale,
@@ -746,19 +743,19 @@ public final class LocalNotification {
                     // Time is wall-clock milliseconds, as written by scheduleNotification.
                     long target = Long.parseLong(values[TIME_INDEX]);
                     {
-                        LogVerbose("updateAlarms: processing - name: \"" + (String) entry.getKey() + "\" - channel: \"" + passedChannelId + "\" - time: " + new Date(target));
+                        LogVerbose("updateAlarms: processing - name: \"" + entry.getKey() + "\" - channel: \"" + passedChannelId + "\" - time: " + new Date(target));
                         // Due or overdue entries are shown now and removed; times already passed
                         // while the device was off are shown at the next call.
                         if (target <= now) {
                             LogVerbose("updateAlarms: issuing notify msg:" + values[MESSAGE_INDEX]);
-                            issueNotification(ctx, values[LOCALE_INDEX], (String) entry.getKey(), values[MESSAGE_INDEX], values[TITLE_INDEX], values[SOUND_INDEX], values[ACTION_INDEX], values[CHANNEL_ID_INDEX]);
-                            toRemove.add((String) entry.getKey());
+                            issueNotification(ctx, values[LOCALE_INDEX], entry.getKey(), values[MESSAGE_INDEX], values[TITLE_INDEX], values[SOUND_INDEX], values[ACTION_INDEX], values[CHANNEL_ID_INDEX]);
+                            toRemove.add(entry.getKey());
                         } else if ((0 == next) || (target < next))
                             next = target;
                     }
                 } catch (RuntimeException e) {
                     // mark it as invalid
-                    toRemove.add((String) entry.getKey());
+                    toRemove.add(entry.getKey());
                 }
             }
 

@@ -33,8 +33,7 @@ public class NimblePushTNGIntentService extends FCMMessageService {
     @Override
     public boolean isInForeground() {
         Log.Helper.LOGFUNC(this);
-        boolean fRet = ApplicationEnvironment.isMainApplicationActive();
-        return fRet;
+        return ApplicationEnvironment.isMainApplicationActive();
     }
 
     /**
