@@ -104,8 +104,7 @@ public class VideoPlayer implements Application.ActivityLifecycleCallbacks
 		});
 		
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		// -1 is RelativeLayout.TRUE.
-		params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		m_ParentView.addView(m_VideoView, params);
 		m_VideoView.setVideoPath(stream);
 		// This puts the video surface above the game's own surface view.
@@ -171,7 +170,7 @@ public class VideoPlayer implements Application.ActivityLifecycleCallbacks
 			}
 		};
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		m_BackgroundView.setBackgroundColor(Color.BLACK);
 		m_ParentView.addView(m_BackgroundView, params);
 		// beginLoad must have run first. m_VideoView is null before that and again after

@@ -3,6 +3,7 @@ package com.ea.ironmonkey.components;
 import android.app.Activity;
 import android.content.Context;
 import android.media.AudioManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -33,7 +34,7 @@ public class AudioComponent extends GameComponent implements AudioManager.OnAudi
     {
         // -1 is returned below API 17, where AudioManager.getProperty does not exist.
         int framesPerBuffer = -1;
-        if (GameActivity.isAtLeastAPI(17))
+        if (GameActivity.isAtLeastAPI(Build.VERSION_CODES.JELLY_BEAN_MR1))
         {
             // Called only for its side effect. m_AudioManager is static and only set in onCreate,
             // so onCreate must have run first.
@@ -50,7 +51,7 @@ public class AudioComponent extends GameComponent implements AudioManager.OnAudi
     public static int getAudioSampleRate()
     {
         int sampleRate = -1;
-        if (GameActivity.isAtLeastAPI(17))
+        if (GameActivity.isAtLeastAPI(Build.VERSION_CODES.JELLY_BEAN_MR1))
         {
             GetInstance();
             String sampleRateProperty = m_AudioManager.getProperty(AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE);

@@ -113,9 +113,8 @@ public class SplashScreenComponent extends GameComponent {
 							m_SplashView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 							m_SplashView.setBackgroundColor(pixelColor);						
 							ViewGroup group = (ViewGroup)m_View.getParent();
-							// Both -1 values are MATCH_PARENT. The overlay goes into the surface's
-							// parent, which must be a ViewGroup.
-							group.addView(m_SplashView, new RelativeLayout.LayoutParams(-1, -1));		
+							// The overlay goes into the surface's parent, which must be a ViewGroup.
+							group.addView(m_SplashView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));		
 							
 						}
 					}
