@@ -4,9 +4,9 @@ package c.d.e.a0;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import c.d.b.c.j.j.p1;
-import c.d.b.c.p.i_2;
 import c.d.e.h_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import java.util.UUID;
 
 public class g_2
@@ -24,7 +24,7 @@ public class g_2
         return h_2.c().d.a(g_2.class);
     }
 
-    public i_2<String> getId()
+    public Task<String> getId()
     {
         String id = m_storage.getString("id", null);
         if (id == null)
@@ -32,14 +32,14 @@ public class g_2
             id = UUID.randomUUID().toString();
             m_storage.edit().putString("id", id).commit();
         }
-        return p1.O(id);
+        return Tasks.forResult(id);
     }
 
     /** The installation's auth token, made anew when forced or when there is none yet. */
-    public synchronized i_2<l> a(boolean forceRefresh)
+    public synchronized Task<l> a(boolean forceRefresh)
     {
         if (m_token == null || forceRefresh)
             m_token = new l(UUID.randomUUID().toString());
-        return p1.O(m_token);
+        return Tasks.forResult(m_token);
     }
 }

@@ -4,9 +4,9 @@
 // its work, g reads the active values.
 package c.d.e.f0;
 
-import c.d.b.c.j.j.p1;
-import c.d.b.c.p.i_2;
 import c.d.e.f0.s.Values;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.Reader;
@@ -26,20 +26,20 @@ public class j
     p settings;
 
     /** Activates the fetched values; true when there were new ones. */
-    public synchronized i_2<Boolean> a()
+    public synchronized Task<Boolean> a()
     {
         if (m_fetched == null)
-            return p1.O(false);
+            return Tasks.forResult(false);
         m_active.clear();
         m_active.putAll(m_fetched);
         m_fetched = null;
-        return p1.O(true);
+        return Tasks.forResult(true);
     }
 
     /** Fetches the server's values. */
-    public i_2<Void> b()
+    public Task<Void> b()
     {
-        return p1.l(b, () -> {
+        return Tasks.call(b, () -> {
             String file = System.getProperty("firebase.remoteconfig", "stubs/host/servers/remote_config.properties");
             Properties values = new Properties();
             try (Reader reader = new FileReader(file))

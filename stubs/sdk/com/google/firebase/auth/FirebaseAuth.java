@@ -3,14 +3,14 @@
 package com.google.firebase.auth;
 
 import c.d.b.c.j.j.kg;
-import c.d.b.c.p.i_2;
-import c.d.b.c.p.j;
 import c.d.e.h_2;
 import c.d.e.p.a0;
 import c.d.e.p.d_2;
 import c.d.e.p.f0.e0;
 import c.d.e.p.f0.j0;
 import c.d.e.p.q;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
@@ -37,20 +37,20 @@ public class FirebaseAuth
     }
 
     /** Signs in with a Play Games credential. */
-    public i_2<d_2> a(a0 credential)
+    public Task<d_2> a(a0 credential)
     {
-        j<d_2> source = new j<d_2>();
+        TaskCompletionSource<d_2> source = new TaskCompletionSource<d_2>();
         if (credential.a == null || credential.a.isEmpty())
         {
             source.setException(new c.d.e.p.i_2("ERROR_INVALID_CREDENTIAL", "The Play Games credential has no server auth code."));
-            return source.a;
+            return source.getTask();
         }
         String uid = UUID.nameUUIDFromBytes(credential.a.getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
         j0 user = new j0(a, uid, false);
         user.addProvider("playgames.google.com", uid);
         f = user;
         source.setResult(new e0(user));
-        return source.a;
+        return source.getTask();
     }
 
     public void b()

@@ -9,18 +9,11 @@ import android.util.Log;
 
 import c.d.b.c.j.j.gh;
 import c.d.b.c.j.j.kg;
-import c.d.b.c.j.j.p1;
 import c.d.b.c.j.j.sh;
 import c.d.b.c.j.j.yi;
 import c.d.b.c.j.m.f2;
 import c.d.b.c.j.m.n1;
 import c.d.b.c.j.m.u2;
-import c.d.b.c.p.a_2;
-import c.d.b.c.p.d_2;
-import c.d.b.c.p.e_2;
-import c.d.b.c.p.f_2;
-import c.d.b.c.p.i_2;
-import c.d.b.c.p.k;
 import c.d.e.a0.g_2;
 import c.d.e.a0.l;
 import c.d.e.c0.t;
@@ -39,6 +32,14 @@ import c.d.e.p.v0;
 import c.d.e.p.w0;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -105,27 +106,27 @@ public class FirebaseWrapper
         Log.d(TAG, "FetchAndActivateConfig");
 
         // Activate previously fetched values, fetch new ones, then activate those
-        i_2<Boolean> activateTask = mFirebaseRemoteConfig.a();
-        i_2<Boolean> fetchAndActivateTask = activateTask.m(new a_2<Boolean, i_2<Void>>()
+        Task<Boolean> activateTask = mFirebaseRemoteConfig.a();
+        Task<Boolean> fetchAndActivateTask = activateTask.continueWithTask(new Continuation<Boolean, Task<Void>>()
         {
             @Override
-            public i_2<Void> then(i_2<Boolean> task)
+            public Task<Void> then(Task<Boolean> task)
             {
                 // Rethrows if the activate task failed.
-                task.p();
+                task.getResult();
 
                 Log.d(TAG, "Initial activate completed, fetching new variables");
                 return mFirebaseRemoteConfig.b();
             }
-        }).m(new a_2<Void, i_2<Boolean>>()
+        }).continueWithTask(new Continuation<Void, Task<Boolean>>()
         {
             @Override
-            public i_2<Boolean> then(i_2<Void> fetchTask)
+            public Task<Boolean> then(Task<Void> fetchTask)
             {
                 // Rethrows if the fetch task failed.
-                fetchTask.p();
+                fetchTask.getResult();
 
-                Log.d(TAG, "Firebase config fetch success: " + fetchTask.t());
+                Log.d(TAG, "Firebase config fetch success: " + fetchTask.isSuccessful());
                 Log.d(TAG, "Firebase Config Fetched, last fetch status: " + ((p) mFirebaseRemoteConfig.d()).a);
                 // The native side decides whether the newly fetched values are activated. When it
                 // declines, this step gives a task already completed with false: nothing activated.
@@ -136,13 +137,13 @@ public class FirebaseWrapper
                 else
                 {
                     Log.d(TAG, "Firebase Config not activating");
-                    c.d.b.c.p.j<Boolean> notActivated = new c.d.b.c.p.j<>();
-                    notActivated.a.x(false);
-                    return notActivated.a;
+                    TaskCompletionSource<Boolean> notActivated = new TaskCompletionSource<>();
+                    notActivated.setResult(false);
+                    return notActivated.getTask();
                 }
             }
         });
-        fetchAndActivateTask.j(k.a, new f_2<Boolean>()
+        fetchAndActivateTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new OnSuccessListener<Boolean>()
         {
             @Override
             public void onSuccess(Boolean activateTaskSuccess)
@@ -156,7 +157,7 @@ public class FirebaseWrapper
         });
         // Each continuation rethrows through p(), so a failure in the first activate, the fetch or
         // the final step reaches this one listener and OnConfigFailed.
-        fetchAndActivateTask.g(k.a, new e_2()
+        fetchAndActivateTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, new OnFailureListener()
         {
             @Override
             public void onFailure(Exception exception)
@@ -198,7 +199,7 @@ public class FirebaseWrapper
     {
         FirebaseAuth auth = FirebaseAuth.getInstance();
         q currentUser = auth.f;
-        i_2<c.d.e.p.d_2> signInTask;
+        Task<c.d.e.p.d_2> signInTask;
         // A current user passing o1() is reused instead of starting a new sign-in. Both paths
         // report through the same completion listener below.
         if (currentUser != null && currentUser.o1())
@@ -206,7 +207,7 @@ public class FirebaseWrapper
             // Reuse the currently signed-in anonymous user
             j0 anonymousUser = (j0) auth.f;
             anonymousUser.t = false;
-            signInTask = p1.O(new e0(anonymousUser));
+            signInTask = Tasks.forResult(new e0(anonymousUser));
         }
         else
         {
@@ -219,14 +220,14 @@ public class FirebaseWrapper
             signInRequest.d(callback);
             signInTask = api.a(signInRequest);
         }
-        signInTask.c(new d_2<c.d.e.p.d_2>()
+        signInTask.addOnCompleteListener(new OnCompleteListener<c.d.e.p.d_2>()
         {
             @Override
-            public void onComplete(i_2<c.d.e.p.d_2> task)
+            public void onComplete(Task<c.d.e.p.d_2> task)
             {
-                if (task.t())
+                if (task.isSuccessful())
                 {
-                    c.d.e.p.d_2 signInResult = task.p();
+                    c.d.e.p.d_2 signInResult = task.getResult();
 
                     String uid = signInResult.A0().J();
 
@@ -236,7 +237,7 @@ public class FirebaseWrapper
                 }
                 else
                 {
-                    Exception ex = task.o();
+                    Exception ex = task.getException();
                     String errorMessage;
 
                     if (ex instanceof c.d.e.p.i_2)
@@ -262,7 +263,7 @@ public class FirebaseWrapper
         });
     }
 
-    public static i_2<c.d.e.p.d_2> SignInWithGooglePlayGames(GoogleSignInAccount account)
+    public static Task<c.d.e.p.d_2> SignInWithGooglePlayGames(GoogleSignInAccount account)
     {
         Log.d(TAG, "SignInWithGooglePlayGames: account: " + account.toString());
 
@@ -291,24 +292,24 @@ public class FirebaseWrapper
     public static void GetInstallationID()
     {
         g_2 installations = g_2.f();
-        i_2<String> task = installations.getId();
-        task.c(new d_2<String>()
+        Task<String> task = installations.getId();
+        task.addOnCompleteListener(new OnCompleteListener<String>()
         {
             @Override
-            public void onComplete(i_2<String> task) {
+            public void onComplete(Task<String> task) {
                 // Success passes an empty error string. Failure passes an empty id and an error
                 // that is itself empty when the task holds no exception.
-                if (task.t())
+                if (task.isSuccessful())
                 {
-                    Log.d(TAG, "Installation ID: " + task.p());
-                    OnGetInstallationIDComplete(task.p(), "");
+                    Log.d(TAG, "Installation ID: " + task.getResult());
+                    OnGetInstallationIDComplete(task.getResult(), "");
                 }
                 else
                 {
                     String msg = "";
-                    if (task.o() != null)
+                    if (task.getException() != null)
                     {
-                        msg = task.o().getMessage();
+                        msg = task.getException().getMessage();
                     }
                     Log.e(TAG, "Unable to get Installation ID with error: " + msg);
                     OnGetInstallationIDComplete("", msg);
@@ -320,24 +321,24 @@ public class FirebaseWrapper
     public static void GetInstallationAuthToken(boolean forceRefresh)
     {
         g_2 installations = g_2.f();
-        i_2<l> task = installations.a(forceRefresh);
-        task.c(new d_2<l>()
+        Task<l> task = installations.a(forceRefresh);
+        task.addOnCompleteListener(new OnCompleteListener<l>()
         {
             @Override
-            public void onComplete(i_2<l> task) {
+            public void onComplete(Task<l> task) {
                 // A successful task with a null result is treated as a failure, so the native side
                 // gets an empty token.
-                if (task.t() && task.p() != null)
+                if (task.isSuccessful() && task.getResult() != null)
                 {
                     Log.d(TAG, "Installation auth token received");
-                    OnGetInstallationAuthTokenComplete(task.p().a(), "");
+                    OnGetInstallationAuthTokenComplete(task.getResult().a(), "");
                 }
                 else
                 {
                     String msg = "";
-                    if (task.o() != null)
+                    if (task.getException() != null)
                     {
-                        msg = task.o().getMessage();
+                        msg = task.getException().getMessage();
                     }
                     Log.e(TAG, "Unable to get Installation auth token with error: " + msg);
                     OnGetInstallationAuthTokenComplete("", msg);
@@ -355,31 +356,31 @@ public class FirebaseWrapper
             messaging = FirebaseMessaging.getInstance(h_2.c());
         }
         c.d.e.x.a.a_2 instanceIdInternal = messaging.b;
-        i_2<String> tokenTask;
+        Task<String> tokenTask;
         if (instanceIdInternal != null)
         {
             tokenTask = instanceIdInternal.a();
         }
         else
         {
-            c.d.b.c.p.j<String> tokenSource = new c.d.b.c.p.j<>();
+            TaskCompletionSource<String> tokenSource = new TaskCompletionSource<>();
             messaging.h.execute(new t(messaging, tokenSource));
-            tokenTask = tokenSource.a;
+            tokenTask = tokenSource.getTask();
         }
-        tokenTask.c(new d_2<String>()
+        tokenTask.addOnCompleteListener(new OnCompleteListener<String>()
         {
             @Override
-            public void onComplete(i_2<String> task)
+            public void onComplete(Task<String> task)
             {
-                if (!task.t())
+                if (!task.isSuccessful())
                 {
                     // On failure only a warning is logged.
                     // OnGetCloudMessagingRegistrationTokenComplete is not called, so the native
                     // side gets no reply for this request.
-                    Log.w(TAG, "Fetching cloud messaging registration token failed", task.o());
+                    Log.w(TAG, "Fetching cloud messaging registration token failed", task.getException());
                     return;
                 }
-                String token = task.p();
+                String token = task.getResult();
                 OnGetCloudMessagingRegistrationTokenComplete(token);
             }
         });
@@ -435,20 +436,20 @@ public class FirebaseWrapper
         updateRequest.g(user);
         updateRequest.d(callback);
         updateRequest.e(callback);
-        i_2<Void> task = api.a(updateRequest);
-        task.c(new d_2<Void>()
+        Task<Void> task = api.a(updateRequest);
+        task.addOnCompleteListener(new OnCompleteListener<Void>()
         {
             @Override
-            public void onComplete(i_2<Void> task)
+            public void onComplete(Task<Void> task)
             {
-                if (task.t())
+                if (task.isSuccessful())
                 {
                     Log.i(TAG, "Set Display Name Success: " + displayName);
                     OnSetUserDisplayNameComplete();
                 }
                 else
                 {
-                    Exception ex = task.o();
+                    Exception ex = task.getException();
                     Log.e(TAG, "Set Display Name Error: " + ex.getMessage());
                     OnSetUserDisplayNameError(ex.getMessage());
                 }
@@ -542,7 +543,7 @@ public class FirebaseWrapper
                 c.d.e.f0.p.b_2 builder = new c.d.e.f0.p.b_2();
                 builder.a(10L);
                 c.d.e.f0.p configSettings = new c.d.e.f0.p(builder, null);
-                p1.l(mFirebaseRemoteConfig.b, new c.d.e.f0.a_2(mFirebaseRemoteConfig, configSettings));
+                Tasks.call(mFirebaseRemoteConfig.b, new c.d.e.f0.a_2(mFirebaseRemoteConfig, configSettings));
             }
 
             ActivateFetchAndActivateConfig();

@@ -15,9 +15,6 @@ import c.d.b.c.e.m.d_2;
 import c.d.b.c.e.m.h_2;
 import c.d.b.c.e.m.o.m;
 import c.d.b.c.e.o.o;
-import c.d.b.c.j.j.p1;
-import c.d.b.c.p.i_2;
-import c.d.b.c.p.j;
 
 import com.ea.firemonkeys.firebase.FirebaseWrapper;
 import com.ea.ironmonkey.components.GameComponent;
@@ -26,6 +23,10 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.BasePendingResult;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -162,7 +163,7 @@ public class GoogleSignInComponent extends GameComponent
                 // error log.
                 if (m_playGamesSignInTask != null)
                 {
-                    m_playGamesSignInTask.a.x(signInAccount);
+                    m_playGamesSignInTask.setResult(signInAccount);
                 }
 
             }
@@ -173,7 +174,7 @@ public class GoogleSignInComponent extends GameComponent
 
                 if (m_playGamesSignInTask != null)
                 {
-                    m_playGamesSignInTask.a.w( new RuntimeException(message) );
+                    m_playGamesSignInTask.setException( new RuntimeException(message) );
                 }
             }
 
@@ -256,7 +257,7 @@ public class GoogleSignInComponent extends GameComponent
     *
     */
 
-    public i_2<GoogleSignInAccount> SignInToPlayGames()
+    public Task<GoogleSignInAccount> SignInToPlayGames()
     {
         // The returned task completes in one of three ways: at once from a stored account, from
         // silent sign-in, or from onActivityResult after the interactive UI.
@@ -279,11 +280,11 @@ public class GoogleSignInComponent extends GameComponent
         // A stored account without a server auth code goes through sign-in again to get one.
         if (com.facebook.common.a_2.k(lastAccount, signInOptions.l1()) && lastAccount.q != null)
         {
-            return p1.O(lastAccount);
+            return Tasks.forResult(lastAccount);
         }
 
         final b_2 signInClient = new b_2(m_activity, signInOptions);
-        final j<GoogleSignInAccount> playGamesSignInTask = new j<>();
+        final TaskCompletionSource<GoogleSignInAccount> playGamesSignInTask = new TaskCompletionSource<>();
 
         Log.d(TAG, "Attempting Play Games Silent Sign-In...");
 
@@ -361,15 +362,15 @@ public class GoogleSignInComponent extends GameComponent
         }
 
         // The listener is bound to m_activity.
-        o.a(pendingResult, b_2.j_2).b(m_activity, new c.d.b.c.p.d_2<GoogleSignInAccount>() {
+        o.a(pendingResult, b_2.j_2).addOnCompleteListener(m_activity, new OnCompleteListener<GoogleSignInAccount>() {
             @Override
-            public void onComplete(i_2<GoogleSignInAccount> task) {
-                if (task.t()) {
+            public void onComplete(Task<GoogleSignInAccount> task) {
+                if (task.isSuccessful()) {
                     // The signed in account is stored in the task's result.
                     Log.d(TAG, "Play Games Silent Sign-In Success");
-                    GoogleSignInAccount signedInAccount = task.p();
+                    GoogleSignInAccount signedInAccount = task.getResult();
 
-                    playGamesSignInTask.a.x(signedInAccount);
+                    playGamesSignInTask.setResult(signedInAccount);
                 }
                 else
                 {
@@ -415,7 +416,7 @@ public class GoogleSignInComponent extends GameComponent
 
         // Returned before sign-in finishes. The listener above or onActivityResult completes it
         // later.
-        return playGamesSignInTask.a;
+        return playGamesSignInTask.getTask();
     }
 
     /*
@@ -424,7 +425,7 @@ public class GoogleSignInComponent extends GameComponent
     *
     */
 
-    public i_2<Void> SignOutOfPlayGames()
+    public Task<Void> SignOutOfPlayGames()
     {
         GoogleSignInOptions options = BuildSignInOptions();
         Objects.requireNonNull(options, "null reference");
@@ -440,7 +441,7 @@ public class GoogleSignInComponent extends GameComponent
     *
     */
 
-    public j<GoogleSignInAccount> m_playGamesSignInTask = null;
+    public TaskCompletionSource<GoogleSignInAccount> m_playGamesSignInTask = null;
 
     /**
      * Play Games sign-in, then Firebase sign-in. Each finished outcome reaches native code through
@@ -450,39 +451,39 @@ public class GoogleSignInComponent extends GameComponent
     {
         Log.d(TAG, "SignInToFirebaseWithPlayGames:");
 
-        i_2<GoogleSignInAccount> task = SignInToPlayGames();
+        Task<GoogleSignInAccount> task = SignInToPlayGames();
 
-        task.b(m_activity, new c.d.b.c.p.d_2<GoogleSignInAccount>()
+        task.addOnCompleteListener(m_activity, new OnCompleteListener<GoogleSignInAccount>()
         {
             @Override
-            public void onComplete(i_2<GoogleSignInAccount> task)
+            public void onComplete(Task<GoogleSignInAccount> task)
             {
-                Log.d(TAG, "Play Games Sign-In OnComplete Listener, success = " + task.t());
+                Log.d(TAG, "Play Games Sign-In OnComplete Listener, success = " + task.isSuccessful());
 
-                if (task.t())
+                if (task.isSuccessful())
                 {
-                    GoogleSignInAccount signedInAccount = task.p();
+                    GoogleSignInAccount signedInAccount = task.getResult();
                     LogAccountInfo(signedInAccount);
 
-                    i_2<c.d.e.p.d_2> task2 = FirebaseWrapper.SignInWithGooglePlayGames(signedInAccount);
+                    Task<c.d.e.p.d_2> task2 = FirebaseWrapper.SignInWithGooglePlayGames(signedInAccount);
 
-                    task2.b(m_activity, new c.d.b.c.p.d_2<c.d.e.p.d_2>()
+                    task2.addOnCompleteListener(m_activity, new OnCompleteListener<c.d.e.p.d_2>()
                     {
                         @Override
-                        public void onComplete(i_2<c.d.e.p.d_2> task)
+                        public void onComplete(Task<c.d.e.p.d_2> task)
                         {
-                            Log.d(TAG, "Firebase Sign-In OnComplete Listener, success = " + task.t());
+                            Log.d(TAG, "Firebase Sign-In OnComplete Listener, success = " + task.isSuccessful());
 
-                            if (task.t())
+                            if (task.isSuccessful())
                             {
-                                c.d.e.p.d_2 authResult = task.p();
+                                c.d.e.p.d_2 authResult = task.getResult();
                                 String firebaseUid = authResult.A0().J();
                                 Log.i(TAG, "Firebase Sign-In with Google Play Games Success: uid:" + firebaseUid);
                                 OnSignInToFirebaseWithPlayGamesComplete(firebaseUid);
                             }
                             else
                             {
-                                Exception exception = task.o();
+                                Exception exception = task.getException();
                                 // getMessage may be null, and it is passed to native code as it
                                 // is.
                                 Log.e(TAG, "Firebase Sign-In with Google Play Games Error: " + exception.getMessage());
@@ -494,7 +495,7 @@ public class GoogleSignInComponent extends GameComponent
                 }
                 else
                 {
-                    Exception exception = task.o();
+                    Exception exception = task.getException();
                     Log.e(TAG, "Google Play Games Sign-In Error: " + exception.getMessage());
                     OnSignInToFirebaseWithPlayGamesError(exception.getMessage());
                 }

@@ -106,7 +106,7 @@ public class GoogleSignInComponentTest
         SignInScreen.signIn(app, account, null);
         assertSame(account, signIn.GetPlayGamesAccount());
         signIn.LogDiagnostics();
-        assertTrue(signIn.SignOutOfPlayGames().t());
+        assertTrue(signIn.SignOutOfPlayGames().isSuccessful());
         assertNull(signIn.GetPlayGamesAccount());
     }
 }

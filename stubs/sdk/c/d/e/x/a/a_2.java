@@ -1,9 +1,9 @@
 // Stand-in for the instance id that older Firebase Messaging setups hand their token through.
 package c.d.e.x.a;
 
-import c.d.b.c.p.i_2;
+import com.google.android.gms.tasks.Task;
 
 public interface a_2
 {
-    i_2<String> a();
+    Task<String> a();
 }

@@ -2,9 +2,9 @@
 // fails the task with an exception carrying the status code and message.
 package c.d.b.c.e.o;
 
-import c.d.b.c.p.i_2;
-import c.d.b.c.p.j;
 import com.google.android.gms.common.api.Result;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import java.util.function.Function;
 
 public final class o
@@ -13,15 +13,15 @@ public final class o
     {
     }
 
-    public static <R extends Result, T> i_2<T> a(c.d.b.c.e.m.o.m<R> pending, Function<R, T> converter)
+    public static <R extends Result, T> Task<T> a(c.d.b.c.e.m.o.m<R> pending, Function<R, T> converter)
     {
-        j<T> source = new j<T>();
+        TaskCompletionSource<T> source = new TaskCompletionSource<T>();
         pending.a.e(result -> {
             if (result.getStatus().l1())
                 source.setResult(converter.apply(result));
             else
                 source.setException(new RuntimeException(result.getStatus().l + ": " + c.d.b.c.c.a_2.K(result.getStatus().l)));
         });
-        return source.a;
+        return source.getTask();
     }
 }

@@ -1,14 +1,14 @@
 // Stand-in for Firebase Auth's backend: runs a request and completes its task with the answer.
 package c.d.b.c.j.j;
 
-import c.d.b.c.p.i_2;
-import c.d.b.c.p.j;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 public class kg
 {
-    public <T> i_2<T> a(yi<T> request)
+    public <T> Task<T> a(yi<T> request)
     {
-        j<T> source = new j<T>();
+        TaskCompletionSource<T> source = new TaskCompletionSource<T>();
         try
         {
             source.setResult(request.run());
@@ -17,6 +17,6 @@ public class kg
         {
             source.setException(e);
         }
-        return source.a;
+        return source.getTask();
     }
 }

@@ -4,10 +4,10 @@ package c.d.b.c.b.a.e;
 
 import android.content.Context;
 import c.d.b.c.b.a.e.d.q;
-import c.d.b.c.j.j.p1;
-import c.d.b.c.p.i_2;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import java.util.function.Function;
 
 public class b_2
@@ -29,9 +29,9 @@ public class b_2
         return 2;
     }
 
-    public i_2<Void> e()
+    public Task<Void> e()
     {
         q.b(a).clear();
-        return p1.O(null);
+        return Tasks.forResult(null);
     }
 }
