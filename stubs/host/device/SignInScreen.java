@@ -30,6 +30,6 @@ public final class SignInScreen
     public static Intent signIn(Context context, GoogleSignInAccount account, GoogleSignInOptions options)
     {
         q.b(context).save(account, options);
-        return new Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.p);
+        return new Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
     }
 }

@@ -20,8 +20,10 @@ import c.d.b.c.e.m.o.z1;
 import c.d.b.c.i.c_2;
 import c.d.b.c.i.q;
 
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.games.PlayerEntity;
 
 import java.util.ArrayList;
@@ -168,28 +170,28 @@ public class NimbleAndroidGoogleServiceImpl extends Component implements INimble
 
         // add the Games API and its scopes
         c.d.b.c.e.m.a_2 api = c_2.e;
-        c.d.b.c.c.a_2.n(api, "Api must not be null");
+        Preconditions.checkNotNull(api, "Api must not be null");
         apiOptions.put(api, null);
         c.d.b.c.e.m.a_2.e_2 baseClientBuilder = api.a;
-        c.d.b.c.c.a_2.n(baseClientBuilder, "Base client builder must not be null");
+        Preconditions.checkNotNull(baseClientBuilder, "Base client builder must not be null");
         List impliedScopes = baseClientBuilder.a(null);
         expectedScopeSet.addAll(impliedScopes);
         scopeSet.addAll(impliedScopes);
         Scope gamesScope = c_2.d;
-        c.d.b.c.c.a_2.n(gamesScope, "Scope must not be null");
+        Preconditions.checkNotNull(gamesScope, "Scope must not be null");
         scopeSet.add(gamesScope);
-        c.d.b.c.c.a_2.n(this, "Listener must not be null");
+        Preconditions.checkNotNull(this, "Listener must not be null");
         connectionCallbacks.add(this);
-        c.d.b.c.c.a_2.n(this, "Listener must not be null");
+        Preconditions.checkNotNull(this, "Listener must not be null");
         connectionFailedListeners.add(this);
 
         // add the requested extra scopes
         if (mScopes != null) {
-            String gamesScopeUri = gamesScope.l;
+            String gamesScopeUri = gamesScope.getScopeUri();
             for (String scopeUri : mScopes) {
                 if (!scopeUri.equals(gamesScopeUri)) {
                     Scope scope = new Scope(scopeUri);
-                    c.d.b.c.c.a_2.n(scope, "Scope must not be null");
+                    Preconditions.checkNotNull(scope, "Scope must not be null");
                     scopeSet.add(scope);
                 }
             }
@@ -202,7 +204,7 @@ public class NimbleAndroidGoogleServiceImpl extends Component implements INimble
         }
 
         {
-            c.d.b.c.c.a_2.c(!apiOptions.isEmpty(), "must call addApi() to add at least one API");
+            Preconditions.checkArgument(!apiOptions.isEmpty(), "must call addApi() to add at least one API");
             c.d.b.c.n.a_2 signInOptions = c.d.b.c.n.a_2.k;
             c.d.b.c.e.m.a_2<c.d.b.c.n.a_2> signInApi = c.d.b.c.n.c_2.e;
             if (apiOptions.containsKey(signInApi)) {
@@ -569,7 +571,7 @@ public class NimbleAndroidGoogleServiceImpl extends Component implements INimble
         String message = failedConnectionResult.n;
         // Without a message from the result, text is derived from the status code.
         if (message == null) {
-            message = c.d.b.c.c.a_2.K(statCode);
+            message = CommonStatusCodes.getStatusCodeString(statCode);
         }
 
         Log.Helper.LOGW(this, "onConnectionFailed(). Error=" + statCode + " - " + message);
@@ -730,14 +732,14 @@ public class NimbleAndroidGoogleServiceImpl extends Component implements INimble
 			Status status = gamesServerAuthCodeResult.getStatus();
 			Error error = null;
 			HashMap<String, Object> result = null;
-			if (status.l1())
+			if (status.isSuccess())
 			{
 				result = new HashMap<String, Object>();
 				result.put("serverAuthCode", gamesServerAuthCodeResult.getCode());
 			}
 			else {
-				int statCode = status.l;
-				String message = c.d.b.c.c.a_2.K(statCode);
+				int statCode = status.getStatusCode();
+				String message = CommonStatusCodes.getStatusCodeString(statCode);
 				error = new NimbleGoogleError(NimbleGoogleError.Code.GET_SERVER_AUTH_CODE_FAIL,
                         "Get server auth code failed because of error code from Google CommonStatusCodes",
                         new Error("GoogleCommonStatusCodesError", statCode, message));

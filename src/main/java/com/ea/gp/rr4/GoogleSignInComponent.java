@@ -23,6 +23,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.BasePendingResult;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -87,9 +88,9 @@ public class GoogleSignInComponent extends GameComponent
         Map<Integer, a_2> extensions = GoogleSignInOptions.o1(defaultOptions.s);
         String logSessionId = defaultOptions.t;
 
-        c.d.b.c.c.a_2.j(clientId);
+        Preconditions.checkNotEmpty(clientId);
         // Fails if the defaults already name a server client id different from the web client id.
-        c.d.b.c.c.a_2.c(serverClientId == null || serverClientId.equals(clientId), "two different server client ids provided");
+        Preconditions.checkArgument(serverClientId == null || serverClientId.equals(clientId), "two different server client ids provided");
 
         // When scope x is present, scope w is redundant and is dropped.
         if (scopes.contains(GoogleSignInOptions.x))
@@ -133,28 +134,28 @@ public class GoogleSignInComponent extends GameComponent
         {
             // Read the sign-in result out of the returned intent.
             c_2 result;
-            // A missing intent counts as a failure with Status.r.
+            // A missing intent counts as a failure with Status.RESULT_CANCELED.
             if (data == null)
             {
-                result = new c_2(null, Status.r);
+                result = new c_2(null, Status.RESULT_CANCELED);
             }
             else
             {
                 Status status = (Status) data.getParcelableExtra("googleSignInStatus");
                 GoogleSignInAccount account = (GoogleSignInAccount) data.getParcelableExtra("googleSignInAccount");
-                // With no account, the returned status is kept if there is one, otherwise Status.r
-                // is used.
+                // With no account, the returned status is kept if there is one, otherwise
+                // Status.RESULT_CANCELED is used.
                 if (account == null)
                 {
-                    result = new c_2(null, status != null ? status : Status.r);
+                    result = new c_2(null, status != null ? status : Status.RESULT_CANCELED);
                 }
                 else
                 {
-                    result = new c_2(account, Status.p);
+                    result = new c_2(account, Status.RESULT_SUCCESS);
                 }
             }
 
-            if (result.k.l1())
+            if (result.k.isSuccess())
             {
                 GoogleSignInAccount signInAccount = result.l;
 
@@ -169,7 +170,7 @@ public class GoogleSignInComponent extends GameComponent
             }
             else
             {
-                String message = result.k.m;
+                String message = result.k.getStatusMessage();
                 Log.e(TAG, "Google Play Games Sign-In Error: " + message);
 
                 if (m_playGamesSignInTask != null)
@@ -267,7 +268,7 @@ public class GoogleSignInComponent extends GameComponent
 
         for(Scope scope : signInOptions.l1())
         {
-            Log.d(TAG, "Sign In Scope: " + scope.l);
+            Log.d(TAG, "Sign In Scope: " + scope.getScopeUri());
         }
 
         // Already signed in with the required scopes and a server auth code.
@@ -316,7 +317,7 @@ public class GoogleSignInComponent extends GameComponent
             // covering all requested ones.
             if ((savedAccount == null ? requestedAccount == null : savedAccount.equals(requestedAccount))
                     && !clientOptions.o
-                    && (!clientOptions.n || savedOptions.n && c.d.b.c.c.a_2.G(clientOptions.q, savedOptions.q))
+                    && (!clientOptions.n || savedOptions.n && com.google.android.gms.common.internal.Objects.equal(clientOptions.q, savedOptions.q))
                     && new HashSet<>(savedOptions.m1()).containsAll(new HashSet<>(clientOptions.m1())))
             {
                 q accountStore = q.b(clientContext);
@@ -330,7 +331,7 @@ public class GoogleSignInComponent extends GameComponent
                 {
                     // Example: with r at 10000 seconds, the saved sign-in is reused until the
                     // clock reads 9699 seconds.
-                    savedResult = new c_2(savedSignIn, Status.p);
+                    savedResult = new c_2(savedSignIn, Status.RESULT_SUCCESS);
                 }
             }
         }
@@ -341,7 +342,7 @@ public class GoogleSignInComponent extends GameComponent
         if (savedResult != null)
         {
             c.d.b.c.b.a.e.d.j.a.a("Eligible saved sign in result found");
-            c.d.b.c.c.a_2.n(savedResult, "Result must not be null");
+            Preconditions.checkNotNull(savedResult, "Result must not be null");
             BasePendingResult result = new h_2<>(apiClient);
             result.a(savedResult);
             pendingResult = new m<>(result);
@@ -349,7 +350,7 @@ public class GoogleSignInComponent extends GameComponent
         else if (noImplementation)
         {
             c_2 failedResult = new c_2(null, new Status(4, null));
-            c.d.b.c.c.a_2.n(failedResult, "Result must not be null");
+            Preconditions.checkNotNull(failedResult, "Result must not be null");
             BasePendingResult result = new h_2<>(apiClient);
             result.a(failedResult);
             pendingResult = new m<>(result);

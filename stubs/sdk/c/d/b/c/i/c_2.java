@@ -81,7 +81,7 @@ public final class c_2
     {
         GoogleSignInAccount account = account(client);
         BasePendingResult<b_2> result = new c.d.b.c.e.m.h_2<b_2>(client);
-        result.a(account == null || account.q == null ? new b_2(new Status(4, null), null) : new b_2(Status.p, account.q));
+        result.a(account == null || account.q == null ? new b_2(new Status(4, null), null) : new b_2(Status.RESULT_SUCCESS, account.q));
         return result;
     }
 }

@@ -17,6 +17,6 @@ public class q extends c.d.b.c.e.m.o.d_2<Status>
     public void run()
     {
         c.d.b.c.b.a.e.d.q.b(((g0) m_client).context()).clear();
-        a(Status.p);
+        a(Status.RESULT_SUCCESS);
     }
 }

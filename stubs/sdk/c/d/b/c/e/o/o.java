@@ -2,6 +2,7 @@
 // fails the task with an exception carrying the status code and message.
 package c.d.b.c.e.o;
 
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -17,10 +18,10 @@ public final class o
     {
         TaskCompletionSource<T> source = new TaskCompletionSource<T>();
         pending.a.e(result -> {
-            if (result.getStatus().l1())
+            if (result.getStatus().isSuccess())
                 source.setResult(converter.apply(result));
             else
-                source.setException(new RuntimeException(result.getStatus().l + ": " + c.d.b.c.c.a_2.K(result.getStatus().l)));
+                source.setException(new RuntimeException(result.getStatus().getStatusCode() + ": " + CommonStatusCodes.getStatusCodeString(result.getStatus().getStatusCode())));
         });
         return source.getTask();
     }

@@ -23,6 +23,6 @@ public class i_2 extends c.d.b.c.e.m.o.d_2<c_2>
     public void run()
     {
         GoogleSignInAccount account = q.b(m_context).b;
-        a(com.facebook.common.a_2.k(account, m_options.l1()) ? new c_2(account, Status.p) : new c_2(null, new Status(4, null)));
+        a(com.facebook.common.a_2.k(account, m_options.l1()) ? new c_2(account, Status.RESULT_SUCCESS) : new c_2(null, new Status(4, null)));
     }
 }
