@@ -155,8 +155,8 @@ public class FirebaseWrapper
                 OnConfigVariablesActivated();
             }
         });
-        // Each continuation rethrows through p(), so a failure in the first activate, the fetch or
-        // the final step reaches this one listener and OnConfigFailed.
+        // Each continuation rethrows through getResult(), so a failure in the first activate, the
+        // fetch or the final step reaches this one listener and OnConfigFailed.
         fetchAndActivateTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, new OnFailureListener()
         {
             @Override
