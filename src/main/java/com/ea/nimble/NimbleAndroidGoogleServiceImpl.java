@@ -203,95 +203,91 @@ public class NimbleAndroidGoogleServiceImpl extends Component implements INimble
             mGoogleApiClient = null;
         }
 
-        {
-            Preconditions.checkArgument(!apiOptions.isEmpty(), "must call addApi() to add at least one API");
-            c.d.b.c.n.a_2 signInOptions = c.d.b.c.n.a_2.k;
-            c.d.b.c.e.m.a_2<c.d.b.c.n.a_2> signInApi = c.d.b.c.n.c_2.e;
-            if (apiOptions.containsKey(signInApi)) {
-                signInOptions = (c.d.b.c.n.a_2) apiOptions.get(signInApi);
-            }
-
-            c.d.b.c.e.o.c_2 clientSettings = new c.d.b.c.e.o.c_2(
-                    accountName, scopeSet, map, 0, null, packageName, clientClassName, signInOptions);
-
-            Map clientOptions = clientSettings.d;
-
-            ArrayMap optionalByApi = new ArrayMap<>();
-            ArrayMap clients = new ArrayMap<>();
-            ArrayList<z1> services = new ArrayList<z1>();
-
-            Iterator apiIterator = apiOptions.keySet().iterator();
-
-            c.d.b.c.e.m.a_2 exclusiveApi = null;
-            // Each API whose builder reports b() == 1 overwrites this, so the last such API
-            // decides whether options were given.
-            int optionsSpecified = 0;
-            while (apiIterator.hasNext())
-            {
-                c.d.b.c.e.m.a_2 currentApi = ((c.d.b.c.e.m.a_2)apiIterator.next());
-                Object clientOption = apiOptions.get(currentApi);
-                {
-                    // An API counts as optional when clientSettings lists it in its option map.
-                    boolean optional =  clientOptions.get(currentApi) != null;
-
-                    optionalByApi.put(currentApi, Boolean.valueOf(optional));
-                    z1 callbacks = new z1(currentApi, optional);
-                    services.add(callbacks);
-                    c.d.b.c.e.m.a_2.a_3 builder = currentApi.a;
-                    Objects.requireNonNull(builder, "null reference");
-                    c.d.b.c.e.m.a_2.f_2 client = builder.c(currentActivity, looper, clientSettings, clientOption, callbacks, callbacks);
-                    clients.put(currentApi.b, client);
-                    if (builder.b() == 1)
-                    {
-                        optionsSpecified = (clientOption != null) ? 1 : 0;
-                    }
-                    // At most one API may report e(); a second one throws, naming both APIs.
-                    if (client.e())
-                    {
-                        if (exclusiveApi != null)
-                        {
-                            throw new IllegalStateException(currentApi.c_4 + " cannot be used with " + exclusiveApi.c_4);
-                        }
-                        exclusiveApi = currentApi;
-                    }
-                }
-            }
-
-            if (exclusiveApi != null)
-            {
-                if (optionsSpecified != 0)
-                {
-                    throw new IllegalStateException("With using " + exclusiveApi.c_4 + ", GamesOptions can only be specified within GoogleSignInOptions.Builder");
-                }
-                // With an exclusive API, any scope beyond the implied ones, such as an extra
-                // requested scope, makes the sets differ and this throws.
-                boolean equal = scopeSet.equals(expectedScopeSet);
-                if (!equal)
-                {
-                    throw new IllegalStateException(String.format("Must not set scopes in GoogleApiClient.Builder when using %s. Set account in GoogleSignInOptions.Builder instead.", exclusiveApi.c_4));
-                }
-            }
-            int clientServiceId = g0.s(clients.values(), true);
-
-            g0 apiClient = new g0(currentActivity,
-                    new ReentrantLock(), looper, clientSettings, apiAvailability, signInClientBuilder,
-                    optionalByApi, connectionCallbacks, connectionFailedListeners, clients,
-                    -1,
-                    clientServiceId,
-                    services);
-
-            // The shared client set is changed under its own lock because other clients may be
-            // registered concurrently.
-            Set<d_2> allClients = d_2.a;
-            synchronized(allClients)
-            {
-                allClients.add(apiClient);
-            }
-
-            mGoogleApiClient = apiClient;
-
-            mGoogleApiClient.d();
+        Preconditions.checkArgument(!apiOptions.isEmpty(), "must call addApi() to add at least one API");
+        c.d.b.c.n.a_2 signInOptions = c.d.b.c.n.a_2.k;
+        c.d.b.c.e.m.a_2<c.d.b.c.n.a_2> signInApi = c.d.b.c.n.c_2.e;
+        if (apiOptions.containsKey(signInApi)) {
+            signInOptions = (c.d.b.c.n.a_2) apiOptions.get(signInApi);
         }
+
+        c.d.b.c.e.o.c_2 clientSettings = new c.d.b.c.e.o.c_2(
+                accountName, scopeSet, map, 0, null, packageName, clientClassName, signInOptions);
+
+        Map clientOptions = clientSettings.d;
+
+        ArrayMap optionalByApi = new ArrayMap<>();
+        ArrayMap clients = new ArrayMap<>();
+        ArrayList<z1> services = new ArrayList<z1>();
+
+        Iterator apiIterator = apiOptions.keySet().iterator();
+
+        c.d.b.c.e.m.a_2 exclusiveApi = null;
+        // Each API whose builder reports b() == 1 overwrites this, so the last such API
+        // decides whether options were given.
+        int optionsSpecified = 0;
+        while (apiIterator.hasNext())
+        {
+            c.d.b.c.e.m.a_2 currentApi = ((c.d.b.c.e.m.a_2)apiIterator.next());
+            Object clientOption = apiOptions.get(currentApi);
+            // An API counts as optional when clientSettings lists it in its option map.
+            boolean optional = clientOptions.get(currentApi) != null;
+
+            optionalByApi.put(currentApi, Boolean.valueOf(optional));
+            z1 callbacks = new z1(currentApi, optional);
+            services.add(callbacks);
+            c.d.b.c.e.m.a_2.a_3 builder = currentApi.a;
+            Objects.requireNonNull(builder, "null reference");
+            c.d.b.c.e.m.a_2.f_2 client = builder.c(currentActivity, looper, clientSettings, clientOption, callbacks, callbacks);
+            clients.put(currentApi.b, client);
+            if (builder.b() == 1)
+            {
+                optionsSpecified = (clientOption != null) ? 1 : 0;
+            }
+            // At most one API may report e(); a second one throws, naming both APIs.
+            if (client.e())
+            {
+                if (exclusiveApi != null)
+                {
+                    throw new IllegalStateException(currentApi.c_4 + " cannot be used with " + exclusiveApi.c_4);
+                }
+                exclusiveApi = currentApi;
+            }
+        }
+
+        if (exclusiveApi != null)
+        {
+            if (optionsSpecified != 0)
+            {
+                throw new IllegalStateException("With using " + exclusiveApi.c_4 + ", GamesOptions can only be specified within GoogleSignInOptions.Builder");
+            }
+            // With an exclusive API, any scope beyond the implied ones, such as an extra
+            // requested scope, makes the sets differ and this throws.
+            boolean equal = scopeSet.equals(expectedScopeSet);
+            if (!equal)
+            {
+                throw new IllegalStateException(String.format("Must not set scopes in GoogleApiClient.Builder when using %s. Set account in GoogleSignInOptions.Builder instead.", exclusiveApi.c_4));
+            }
+        }
+        int clientServiceId = g0.s(clients.values(), true);
+
+        g0 apiClient = new g0(currentActivity,
+                new ReentrantLock(), looper, clientSettings, apiAvailability, signInClientBuilder,
+                optionalByApi, connectionCallbacks, connectionFailedListeners, clients,
+                -1,
+                clientServiceId,
+                services);
+
+        // The shared client set is changed under its own lock because other clients may be
+        // registered concurrently.
+        Set<d_2> allClients = d_2.a;
+        synchronized(allClients)
+        {
+            allClients.add(apiClient);
+        }
+
+        mGoogleApiClient = apiClient;
+
+        mGoogleApiClient.d();
     }
 
     // #endregion

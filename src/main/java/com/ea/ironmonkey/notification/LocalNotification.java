@@ -742,17 +742,15 @@ public final class LocalNotification {
                 try {
                     // Time is wall-clock milliseconds, as written by scheduleNotification.
                     long target = Long.parseLong(values[TIME_INDEX]);
-                    {
-                        LogVerbose("updateAlarms: processing - name: \"" + entry.getKey() + "\" - channel: \"" + passedChannelId + "\" - time: " + new Date(target));
-                        // Due or overdue entries are shown now and removed; times already passed
-                        // while the device was off are shown at the next call.
-                        if (target <= now) {
-                            LogVerbose("updateAlarms: issuing notify msg:" + values[MESSAGE_INDEX]);
-                            issueNotification(ctx, values[LOCALE_INDEX], entry.getKey(), values[MESSAGE_INDEX], values[TITLE_INDEX], values[SOUND_INDEX], values[ACTION_INDEX], values[CHANNEL_ID_INDEX]);
-                            toRemove.add(entry.getKey());
-                        } else if ((0 == next) || (target < next))
-                            next = target;
-                    }
+                    LogVerbose("updateAlarms: processing - name: \"" + entry.getKey() + "\" - channel: \"" + passedChannelId + "\" - time: " + new Date(target));
+                    // Due or overdue entries are shown now and removed; times already passed
+                    // while the device was off are shown at the next call.
+                    if (target <= now) {
+                        LogVerbose("updateAlarms: issuing notify msg:" + values[MESSAGE_INDEX]);
+                        issueNotification(ctx, values[LOCALE_INDEX], entry.getKey(), values[MESSAGE_INDEX], values[TITLE_INDEX], values[SOUND_INDEX], values[ACTION_INDEX], values[CHANNEL_ID_INDEX]);
+                        toRemove.add(entry.getKey());
+                    } else if ((0 == next) || (target < next))
+                        next = target;
                 } catch (RuntimeException e) {
                     // mark it as invalid
                     toRemove.add(entry.getKey());
