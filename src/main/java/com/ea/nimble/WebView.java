@@ -21,7 +21,7 @@ public class WebView extends Activity
     {
         final Activity activity = ApplicationEnvironment.getCurrentActivity();
         
-    	Intent webViewIntent = new Intent((activity), com.ea.nimble.WebView.class);
+    	Intent webViewIntent = new Intent(activity, com.ea.nimble.WebView.class);
     	
     	webViewIntent.putExtra("Oauth_URL", url);
     	webViewIntent.putExtra("Redirect_URL", redirectUrl);

@@ -196,14 +196,14 @@ public class SplashScreenComponent extends GameComponent {
 				if (bSplashEnabled) {
 					id = m_splashID;
 				}
-				(new Handler(Looper.getMainLooper())).post(new SplashScreenTask(
+				new Handler(Looper.getMainLooper()).post(new SplashScreenTask(
 						handler, m_SurfaceView, id, m_Activity));
 			} else if (m_splashDrawableImage != null) {
 				Drawable d = null;
 				if (bSplashEnabled) {
 					d = m_splashDrawableImage;
 				}
-				(new Handler(Looper.getMainLooper())).post(new SplashScreenTask(
+				new Handler(Looper.getMainLooper()).post(new SplashScreenTask(
 						handler, m_SurfaceView, d, m_Activity));
 			}
 		} catch (Exception e) {
