@@ -10,7 +10,7 @@ import c.d.e.p.f0.e0;
 import c.d.e.p.f0.j0;
 import c.d.e.p.q;
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
@@ -39,18 +39,13 @@ public class FirebaseAuth
     /** Signs in with a Play Games credential. */
     public Task<d_2> a(a0 credential)
     {
-        TaskCompletionSource<d_2> source = new TaskCompletionSource<d_2>();
         if (credential.a == null || credential.a.isEmpty())
-        {
-            source.setException(new c.d.e.p.i_2("ERROR_INVALID_CREDENTIAL", "The Play Games credential has no server auth code."));
-            return source.getTask();
-        }
+            return Tasks.forException(new c.d.e.p.i_2("ERROR_INVALID_CREDENTIAL", "The Play Games credential has no server auth code."));
         String uid = UUID.nameUUIDFromBytes(credential.a.getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
         j0 user = new j0(a, uid, false);
         user.addProvider("playgames.google.com", uid);
         f = user;
-        source.setResult(new e0(user));
-        return source.getTask();
+        return Tasks.forResult(new e0(user));
     }
 
     public void b()

@@ -137,9 +137,7 @@ public class FirebaseWrapper
                 else
                 {
                     Log.d(TAG, "Firebase Config not activating");
-                    TaskCompletionSource<Boolean> notActivated = new TaskCompletionSource<>();
-                    notActivated.setResult(false);
-                    return notActivated.getTask();
+                    return Tasks.forResult(false);
                 }
             }
         });

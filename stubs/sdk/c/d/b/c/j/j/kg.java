@@ -2,21 +2,19 @@
 package c.d.b.c.j.j;
 
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
 
 public class kg
 {
     public <T> Task<T> a(yi<T> request)
     {
-        TaskCompletionSource<T> source = new TaskCompletionSource<T>();
         try
         {
-            source.setResult(request.run());
+            return Tasks.forResult(request.run());
         }
         catch (RuntimeException e)
         {
-            source.setException(e);
+            return Tasks.forException(e);
         }
-        return source.getTask();
     }
 }
